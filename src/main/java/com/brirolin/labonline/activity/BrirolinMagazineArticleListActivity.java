@@ -267,7 +267,7 @@ public class BrirolinMagazineArticleListActivity extends Activity implements Vie
 	private void getServerData() {
 		// 显示进度框
 		startProgressDialog("正在加载数据，请稍后……");
-		String url = "http://203.0.113.10:8080/labonline/zzwzController/queryList.do";
+		String url = BuildConfig.BRIROLIN_INTERFACE_MAGAZINE_CONTENT;
 
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {

@@ -362,7 +362,7 @@ public class BrirolinNeaerMymagazineActivity extends Activity implements
 	 * 增加阅读量
 	 */
 	public void addSeeNum() {
-		String url = "http://203.0.113.1:8080/labonline/zzwzController/updateYdl.do";
+		String url = BuildConfig.BRIROLIN_INTERFACE_ADDSEENUM;
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
@@ -411,7 +411,7 @@ public class BrirolinNeaerMymagazineActivity extends Activity implements
 			overridePendingTransition(android.R.anim.fade_in,
 					android.R.anim.fade_out);
 		} else {// 已经登录
-			String url = "http://203.0.113.1:8080/labonline/hyController/insertWdsc.do";
+			String url = BuildConfig.BRIROLIN_INTERFACE_NEAERCOLLECTION;
 			StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 					new Response.Listener<String>() {
 						@Override

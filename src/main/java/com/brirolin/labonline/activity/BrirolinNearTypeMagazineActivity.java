@@ -219,7 +219,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,AbsListView.OnSc
 	{
 		param_page=String.valueOf(loadpage);
 		startProgressDialog("正在加载数据，请稍后……");
-		String url = "http://203.0.113.10:8080/labonline/zzwzController/queryJszlwzList.do";
+		String url = BuildConfig.BRIROLIN_INTERFACE_NEAERTYPEMAGAZINE;
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 			@Override
@@ -318,7 +318,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,AbsListView.OnSc
 	public void getDataLoadmore(int loadpage)
 	{
 		param_page=String.valueOf(loadpage);
-		String url = "http://203.0.113.10:8080/labonline/zzwzController/queryJszlwzList.do";
+		String url = BuildConfig.BRIROLIN_INTERFACE_NEAERTYPEMAGAZINE;
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>()
 				{

@@ -1,5 +1,7 @@
 package com.brirolin.labonline.activity;
 
+import com.brirolin.labonline.common.constants.BuildConfig;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -235,7 +237,7 @@ public class BrirolinPastMagazineActivity extends Activity implements android.vi
 	
 	private void getServerData() {
 		startProgressDialog("正在加载数据，请稍后……");
-		String url = "http://203.0.113.10:8080/labonline/zzwzController/queryNfList.do";
+		String url = BuildConfig.BRIROLIN_INTERFACE_PAST_MAGAZINE;
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override

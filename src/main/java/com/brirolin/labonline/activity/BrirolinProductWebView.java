@@ -1,5 +1,7 @@
 package com.brirolin.labonline.activity;
 
+import com.brirolin.labonline.common.constants.BuildConfig;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -182,7 +184,7 @@ public class BrirolinProductWebView extends Activity implements OnClickListener 
 	}
 
 	public void addSeeNum() {
-		String url = "http://203.0.113.10:8080/labonline/ejtController/updateLll.do";
+		String url = BuildConfig.BRIROLIN_INTERFACE_ADDSEENUM_PRODUCT;
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
@@ -226,7 +228,7 @@ public class BrirolinProductWebView extends Activity implements OnClickListener 
 					android.R.anim.fade_out);
 		} else {
 
-			String url = "http://203.0.113.10:8080/labonline/ejtController/insertWdsc.do";
+			String url = BuildConfig.BRIROLIN_INTERFACE_NEAERCOLLECTION_PRODUCT;
 			StringRequest postRequest = new StringRequest(Request.Method.POST,
 					url, new Response.Listener<String>() {
 						@Override

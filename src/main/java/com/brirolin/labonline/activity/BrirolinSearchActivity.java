@@ -1,5 +1,7 @@
 package com.brirolin.labonline.activity;
 
+import com.brirolin.labonline.common.constants.BuildConfig;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -228,7 +230,7 @@ public class BrirolinSearchActivity extends Activity implements View.OnClickList
 		/**
 		 * 请求服务器 获取标签列表
 		 */
-		String url="http://203.0.113.10:8080/labonline/zzbqController/queryBqList.do";
+		String url=BuildConfig.BRIROLIN_INTERFACE_SEARCH;
 		StringRequest postRequest=new StringRequest(Request.Method.POST,url, new Response.Listener<String>() 
 		{
 			@Override

@@ -1,5 +1,7 @@
 package com.brirolin.labonline.activity;
 
+import com.brirolin.labonline.common.constants.BuildConfig;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -184,7 +186,7 @@ public class BrirolinSearchProductResultActivity extends Activity implements Abs
         param_page = loadpage+"";
         
         startProgressDialog("加载数据中……");
-        String registerUrl = "http://203.0.113.10:8080/labonline/ejtController/searchCpList.do";
+        String registerUrl = BuildConfig.BRIROLIN_INTERFACE_SEARCH_PRODUCT;
 
         StringRequest postRequest = new StringRequest(
                 Request.Method.POST, registerUrl, new Response.Listener<String>() {
@@ -286,7 +288,7 @@ public class BrirolinSearchProductResultActivity extends Activity implements Abs
         param_keyword = keyword;
         param_page = loadpage+"";
         
-        String registerUrl = "http://203.0.113.10:8080/labonline/ejtController/searchCpList.do";
+        String registerUrl = BuildConfig.BRIROLIN_INTERFACE_SEARCH_PRODUCT;
 
         StringRequest postRequest = new StringRequest(
                 Request.Method.POST, registerUrl, new Response.Listener<String>() {

@@ -132,7 +132,7 @@ public class BrirolinSearchResultActivity extends Activity implements View.OnCli
 
 	private void getServerData() {
 		startProgressDialog("正在加载数据，请稍后……");
-		String url = "http://203.0.113.10:8080/labonline/zzwzController/querySearchList.do";
+		String url = BuildConfig.BRIROLIN_INTERFACE_SEARCH_RESULT;
 		StringRequest postRequest = new StringRequest(Method.POST, url,
 				new Response.Listener<String>() {
 					@Override

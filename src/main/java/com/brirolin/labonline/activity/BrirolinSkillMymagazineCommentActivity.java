@@ -1,5 +1,7 @@
 package com.brirolin.labonline.activity;
 
+import com.brirolin.labonline.common.constants.BuildConfig;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -133,7 +135,7 @@ public class  BrirolinSkillMymagazineCommentActivity extends Activity implements
                 if (et_comment.getText().toString().trim().equals("")) {
                     Toast.makeText(this, "请输入评论内容", Toast.LENGTH_SHORT).show();
                 } else {
-                    String url = "http://203.0.113.10:8080/labonline/hyController/insertPl.do";
+                    String url = BuildConfig.BRIROLIN_INTERFACE_NEAERMAGAZINECOMMENT_INPUT;
                     StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                             new Response.Listener<String>() {
                                 @Override
@@ -195,7 +197,7 @@ public class  BrirolinSkillMymagazineCommentActivity extends Activity implements
 
     public void getData() {
         listData = new ArrayList<Map<String, String>>();
-        String url = "http://203.0.113.10:8080/labonline/hyController/queryWzplList.do";
+        String url = BuildConfig.BRIROLIN_INTERFACE_NEAERMAGAZINECOMMENT;
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

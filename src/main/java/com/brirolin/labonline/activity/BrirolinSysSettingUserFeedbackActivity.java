@@ -1,5 +1,7 @@
 package com.brirolin.labonline.activity;
 
+import com.brirolin.labonline.common.constants.BuildConfig;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -140,7 +142,7 @@ public class BrirolinSysSettingUserFeedbackActivity extends Activity implements 
      */
     public void submitServer() {
         startProgressDialog(BrirolinSysSettingUserFeedbackActivity.this, "发送中...");
-        final String httpurl = "http://203.0.113.10:8080/labonline/hyController/insertFk.do";
+        final String httpurl = BuildConfig.BRIROLIN_INTERFACE_FEEDBACK;
         StringRequest postRequest = new StringRequest(Request.Method.POST, httpurl,
                 new Response.Listener<String>() {
                     @Override

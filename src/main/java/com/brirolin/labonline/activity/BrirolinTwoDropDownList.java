@@ -101,6 +101,7 @@ public class BrirolinTwoDropDownList extends Activity implements View.OnClickLis
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int postion, long arg3) {
 				pos_one = postion;
+				pos = 0;
 				findAllLevelTwo = dao.findAllLevelTwo(spinnerList.get(postion).getClassifyid());
 				findAllLevelThree = dao.findAllLevelTwo(findAllLevelTwo.get(0).getClassifyid());
 				

@@ -295,7 +295,7 @@ public class BrirolinUserInfoActivity extends Activity implements View.OnClickLi
 	}
 
 	public void over_fun() {
-		String url = "http://203.0.113.10:8080/labonline/hyController/updateTx.do";
+		String url = BuildConfig.BRIROLIN_INTERFACE_CHANGEUSERICON;
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override

@@ -1,5 +1,7 @@
 package com.brirolin.labonline.activity;
 
+import com.brirolin.labonline.common.constants.BuildConfig;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -102,7 +104,7 @@ public class BrirolinUserInfoEmailActivity extends Activity {
 	 * 提交修改邮箱请求
 	 */
 	public void changeEmail() {
-		String url = "http://203.0.113.10:8080/labonline/hyController/updateYx.do";
+		String url = BuildConfig.BRIROLIN_INTERFACE_CHANGEUSEREMAIL;
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override

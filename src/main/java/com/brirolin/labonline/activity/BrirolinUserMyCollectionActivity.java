@@ -159,7 +159,7 @@ public class BrirolinUserMyCollectionActivity extends Activity
 	{
 		startProgressDialog("正在加载数据，请稍后……");
 		articleinfo_list = new ArrayList<String>();
-		String url = "http://203.0.113.10:8080/labonline/hyController/queryWdscList.do"; 
+		String url = BuildConfig.BRIROLIN_INTERFACE_USERCOLLECTION; 
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 		        new Response.Listener<String>()
 		        {
@@ -278,7 +278,7 @@ public class BrirolinUserMyCollectionActivity extends Activity
 	
 	public void deleteCollection()
 	{
-		String url = "http://203.0.113.10:8080/labonline/hyController/deleteWdsc.do"; 
+		String url = BuildConfig.BRIROLIN_INTERFACE_USERCOLLECTION_DELETE; 
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 		        new Response.Listener<String>()
 		        {

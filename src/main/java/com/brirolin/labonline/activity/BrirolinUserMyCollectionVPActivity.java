@@ -157,7 +157,7 @@ public class BrirolinUserMyCollectionVPActivity extends Activity implements
 		startProgressDialog("正在加载数据，请稍后……");
 		articleinfo_list = new ArrayList<String>();
 		productinfo_list = new ArrayList<String>();
-		String url = "http://203.0.113.10:8080/labonline/hyController/queryWdscList.do";
+		String url = BuildConfig.BRIROLIN_INTERFACE_USERCOLLECTION;
 
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
@@ -271,7 +271,7 @@ public class BrirolinUserMyCollectionVPActivity extends Activity implements
 	}
 
 	public void deleteCollection() {
-		String url = "http://203.0.113.10:8080/labonline/hyController/deleteWdsc.do";
+		String url = BuildConfig.BRIROLIN_INTERFACE_USERCOLLECTION_DELETE;
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
@@ -448,7 +448,7 @@ public class BrirolinUserMyCollectionVPActivity extends Activity implements
 	}
 
 	public void deleteCollectionProduct() {
-		String url = "http://203.0.113.10:8080/labonline/hyController/deleteWdsc.do";
+		String url = BuildConfig.BRIROLIN_INTERFACE_USERCOLLECTION_DELETE;
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override

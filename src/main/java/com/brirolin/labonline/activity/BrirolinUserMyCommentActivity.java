@@ -1,5 +1,7 @@
 package com.brirolin.labonline.activity;
 
+import com.brirolin.labonline.common.constants.BuildConfig;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -136,7 +138,7 @@ public class BrirolinUserMyCommentActivity extends Activity implements View.OnCl
 		
 		
 		// 设置访问网络URL
-		String url = "http://203.0.113.10:8080/labonline/hyController/queryPlList.do";
+		String url = BuildConfig.BRIROLIN_INTERFACE_USERCOMMENT;
 		// 创建StringRequest对象，设置请求方式为POST,携带参数
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {

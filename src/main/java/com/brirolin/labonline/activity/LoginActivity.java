@@ -1,5 +1,7 @@
 package com.brirolin.labonline.activity;
 
+import com.brirolin.labonline.common.constants.BuildConfig;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -139,7 +141,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			
 			startProgressDialog(this, "登录中...");
 
-			StringRequest postRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/labonline/hyController/login.do", new Response.Listener<String>() {
+			StringRequest postRequest = new StringRequest(Request.Method.POST, BuildConfig.BRIROLIN_INTERFACE_LOGIN, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					stopProgressDialog();

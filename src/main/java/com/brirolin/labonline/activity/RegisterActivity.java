@@ -293,7 +293,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 			mEditTextEmail.requestFocus();
 		} else {
 			startProgressDialog("注册中...");
-			StringRequest postRequest = new StringRequest(Request.Method.POST, "http://203.0.113.10:8080/labonline/hyController/insertHyyh.do",
+			StringRequest postRequest = new StringRequest(Request.Method.POST, BuildConfig.BRIROLIN_INTERFACE_REG,
 			new Response.Listener<String> () {
 				@Override
 				public void onResponse(String response) {
@@ -329,6 +329,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 								}else if (sourcePage!=null && !"".equals("sourcePage") && sourcePage.equals("transparent")){
 									finish();
 								}else if (sourcePage!=null && !"".equals("sourcePage") && sourcePage.equals("login")) {
+									startActivity(new Intent(RegisterActivity.this, MainActivity.class));
 									finish();
 								}
 								overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);

@@ -7,7 +7,7 @@ import java.io.File;
 public class BuildConfig {
 	
 	/** 服务器地址 */
-	public static final String BRIROLIN_SERVER_PATH = "http://203.0.113.10:8080/labonline";
+	public static final String BRIROLIN_SERVER_PATH = System.getProperty("labonline.server", "http://203.0.113.10:8080/labonline");
 	
 	/** 分享文章时候连接 */
 	public static final String BRIROLIN_SHARE_SERVER_PATH = "http://www.share-site.example/labonlineapp/index.htm";

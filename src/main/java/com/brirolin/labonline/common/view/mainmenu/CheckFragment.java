@@ -1,5 +1,7 @@
 package com.brirolin.labonline.common.view.mainmenu;
 
+import com.brirolin.labonline.common.constants.BuildConfig;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -412,7 +414,7 @@ public class CheckFragment extends Fragment implements View.OnClickListener,XLis
 		param_classifyid = classifyid;param_page = String.valueOf(loadpage);
 		/** 加载等待 */
 		startProgressDialog("加载数据中……");
-		String url = "http://203.0.113.10:8080/labonline/ejtController/queryCpList.do";
+		String url = BuildConfig.BRIROLIN_INTERFACE_CHECKFRAGMENT_PRODUCT;
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {  
 		    @Override  
 		    public void onResponse(String response) {
@@ -503,7 +505,7 @@ public class CheckFragment extends Fragment implements View.OnClickListener,XLis
 		// Appends the next page to listdata_product and shows no progress dialog. Call it only
 		// after getData has created adapter.
 		param_classifyid = classifyid;param_page = String.valueOf(loadpage);
-		String url = "http://203.0.113.10:8080/labonline/ejtController/queryCpList.do";
+		String url = BuildConfig.BRIROLIN_INTERFACE_CHECKFRAGMENT_PRODUCT;
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {  
 		    @Override  
 		    public void onResponse(String response) {

@@ -1,5 +1,7 @@
 package com.brirolin.labonline.common.view.mainmenu;
 
+import com.brirolin.labonline.common.constants.BuildConfig;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -487,7 +489,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	
 	private void getServerData() {
 		startProgressDialog("正在加载数据，请稍后……");
-		String url = "http://203.0.113.10:8080/labonline/indexController/queryList.do";
+		String url = BuildConfig.BRIROLIN_INTERFACE_HOMEFRAG;
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

@@ -1,5 +1,7 @@
 package com.brirolin.labonline.common.view.mainmenu;
 
+import com.brirolin.labonline.common.constants.BuildConfig;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -247,7 +249,7 @@ public class JournalFragment extends Fragment implements OnClickListener{
 	}
 	private void getServerData(){
 		startProgressDialog("正在加载数据，请稍后……");
-		String url = "http://203.0.113.10:8080/labonline/zzwzController/queryNfList.do";
+		String url = BuildConfig.BRIROLIN_INTERFACE_PAST_MAGAZINE;
 		StringRequest postRequest = new StringRequest(Request.Method.POST,url,
 				new Response.Listener<String>() {//数据请求成功调用方法
 					@Override

@@ -196,7 +196,7 @@ public class NeaerFragment extends Fragment implements View.OnClickListener{
 
 	public void getData(){
 		startProgressDialog("正在加载数据，请稍后……");
-		String url = "http://203.0.113.10:8080/labonline/indexController/queryJszlList.do";
+		String url = BuildConfig.BRIROLIN_INTERFACE_NEAERFRAGMENT;
 
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			private ArrayList<BrirolinSkillCategory> listData;

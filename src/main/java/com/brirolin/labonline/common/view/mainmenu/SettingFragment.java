@@ -306,11 +306,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         if(value)
         {
             framentSetting.setBackgroundResource(R.color.setting_background);
-            clear_save_text.setTextColor(R.color.setting_font);
-            recommendation_friends_text.setTextColor(R.color.setting_font);
-            version_check_text.setTextColor(R.color.setting_font);
-            user_feedback_text.setTextColor(R.color.setting_font);
-            about_us_text.setTextColor(R.color.setting_font);
+            clear_save_text.setTextColor(getResources().getColor(R.color.setting_font));
+            recommendation_friends_text.setTextColor(getResources().getColor(R.color.setting_font));
+            version_check_text.setTextColor(getResources().getColor(R.color.setting_font));
+            user_feedback_text.setTextColor(getResources().getColor(R.color.setting_font));
+            about_us_text.setTextColor(getResources().getColor(R.color.setting_font));
             mAboutUsLayout.setBackgroundResource(R.color.white);
             mClearSaveLayout.setBackgroundResource(R.color.white);
             mRecommendationFriends.setBackgroundResource(R.color.white);

@@ -1,0 +1,12 @@
+package com.brirolin.labonline.common.utils;
+
+/**
+ * 字符串工具类
+ */
+public class StringUtils {
+
+	/** null或""返回true */
+	public static boolean isEmpty(String str) {
+		return str == null || str.length() == 0;
+	}
+}
