@@ -87,6 +87,28 @@ public final class TestSupport {
 		}
 	}
 
+	/** Registers a fresh user on the server (test set-up only) and returns its name; the password is "123456". */
+	public static String newUser() throws Exception {
+		String name = "t" + System.nanoTime();
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+				com.brirolin.labonline.common.constants.BuildConfig.BRIROLIN_INTERFACE_REG).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("username=" + name + "&password=123456&nickname=&phone=&email=&usericon=").getBytes("UTF-8"));
+		c.getInputStream().readAllBytes();
+		return name;
+	}
+
+	/** Logs in through LoginActivity as a user does and returns the main window that it opens. */
+	public static com.brirolin.labonline.activity.MainActivity logIn(String name) {
+		com.brirolin.labonline.activity.LoginActivity login = Robolectric
+				.buildActivity(com.brirolin.labonline.activity.LoginActivity.class).setup().get();
+		((android.widget.EditText) login.findViewById(R.id.etUsername)).setText(name);
+		((android.widget.EditText) login.findViewById(R.id.etPassword)).setText("123456");
+		click(login.findViewById(R.id.btnLogin));
+		until("login", () -> login.isFinishing());
+		return follow(login, com.brirolin.labonline.activity.MainActivity.class);
+	}
+
 	/** The application context. */
 	public static android.content.Context app() {
 		return RuntimeEnvironment.getApplication();
