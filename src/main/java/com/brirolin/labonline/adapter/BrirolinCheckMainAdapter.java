@@ -23,7 +23,7 @@ public class BrirolinCheckMainAdapter extends BaseAdapter {
 	/**
 	 * -1 means no row is selected. Takes effect the next time the rows are bound.
 	 */
-	private int position = -1;
+	protected int position = -1;
 
 	public BrirolinCheckMainAdapter(Context context, List<BrirolinClassifyEntity> listData) {
 		this.listData = listData;

@@ -23,7 +23,7 @@ public class BrirolinCheckMoreAdapter extends BaseAdapter {
 	/**
 	 * -1 means no row is selected. Takes effect the next time the rows are bound.
 	 */
-	private int position = -1;
+	protected int position = -1;
 
 	public BrirolinCheckMoreAdapter(Context context, List<BrirolinClassifyEntity> listData) {
 		this.listData = listData;
