@@ -74,10 +74,10 @@ public class BrirolinSkillTypeMagazineAdapter extends BaseAdapter {
 		//增加阅读数
 		if (position==this.position) {
 			// "seenum" must be a decimal integer string, or parseInt throws. The raised value is
-			// written back into the map, so each bind of the selected row adds one more, e.g. "12"
-			// becomes "13".
+			// written back into the map once, e.g. "12" becomes "13".
 			int sss=Integer.parseInt(listData.get(position).get("seenum"))+1;
 			listData.get(position).put("seenum",sss+"");
+			this.position=-1;
 			viewHolder.tv_count.setText(listData.get(position).get("seenum"));  
 		}
 		
