@@ -37,7 +37,7 @@ import com.brirolin.labonline.common.view.mainmenu.NeaerFragment;
 
 import org.vudroid.pdfdroid.PdfViewerActivity;
 
-/** Issue 7, job 1 and 2: the technical column page and a column's article list. */
+/** Issue 7, jobs 1 and 2: the technical column page and a column's article list. */
 @RunWith(RobolectricTestRunner.class)
 public class IssueColumnPageTest {
 
@@ -81,7 +81,7 @@ public class IssueColumnPageTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	static String data(android.content.Intent intent, String key) throws Exception {
+	static String data(Intent intent, String key) throws Exception {
 		return new JSONObject(intent.getStringExtra("data")).getString(key);
 	}
 
