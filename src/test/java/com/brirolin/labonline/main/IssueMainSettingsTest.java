@@ -155,9 +155,20 @@ public class IssueMainSettingsTest {
 		click(feedback.findViewById(R.id.btn_submit_userfeedback));
 		toast("发送成功");
 		assertTrue(feedback.isFinishing());
-		Field stored = Class.forName("stubserver.StubServer").getDeclaredField("feedback");
+		assertTrue(storedFeedback().stream().anyMatch(f -> f.toString().endsWith(" -1 " + text)));
+	}
+
+	/** The feedback that the running server stored; it may run in another test sandbox's class loader, that of its threads. */
+	static List<?> storedFeedback() throws Exception {
+		ClassLoader loader = IssueMainSettingsTest.class.getClassLoader();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().equals("stubserver")) {
+				loader = t.getContextClassLoader();
+			}
+		}
+		Field stored = Class.forName("stubserver.StubServer", true, loader).getDeclaredField("feedback");
 		stored.setAccessible(true);
-		assertTrue(((List<?>) stored.get(null)).stream().anyMatch(f -> f.toString().endsWith(" -1 " + text)));
+		return (List<?>) stored.get(null);
 	}
 
 	@Test
