@@ -34,10 +34,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 修改手机号
+ * 修改手机号; BrirolinUserInfoScreennameActivity changes the nickname the same way, with its own fields below.
  * 
  */
 public class BrirolinUserInfoTelActivity extends Activity {
+	/** 布局, 输入框, 传入值的extra, 接口, 参数名, 保存的key */
+	protected int layout = R.layout.brirolin_activity_userinfo_tel;
+	protected int editId = R.id.brirolin_activity_userinfo_tel_et;
+	protected String extra = "tel";
+	protected String url = BuildConfig.BRIROLIN_INTERFACE_CHANGEUSERTEL;
+	protected String param = "phone";
+	protected String prefKey = "labonline.user.phone";
 	private EditText et_tel;
 	private UserInfoEntity uie;
 	private CustomProgressDialog progressDialog = null;
@@ -45,13 +52,13 @@ public class BrirolinUserInfoTelActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.brirolin_activity_userinfo_tel);
+		setContentView(layout);
 
-		et_tel = (EditText) findViewById(R.id.brirolin_activity_userinfo_tel_et);
+		et_tel = (EditText) findViewById(editId);
 		et_tel.setFocusable(true);
 		((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
 				.toggleSoftInput(0, 2);
-		et_tel.setText(getIntent().getStringExtra("tel"));
+		et_tel.setText(getIntent().getStringExtra(extra));
 		Editable etext = et_tel.getText();
 		Selection.setSelection(etext, etext.length());
 
@@ -69,22 +76,30 @@ public class BrirolinUserInfoTelActivity extends Activity {
 	 * 完成按钮监听器
 	 */
 	public void wancheng_click(View v) {
-		String phone = et_tel.getText().toString().trim();
-		if (CheckInputUtils.isMobile(phone)) {
-			changeTel(phone);
-		} else {
-			T.showShort(this, "请输入正确的手机号");
+		String value = et_tel.getText().toString().trim();
+		if (check(value)) {
+			change(value);
 		}
 		isOpenCloseKeyBoard(et_tel, false);
 	}
 
 	/**
-	 * 提交修改手机号请求; the pref is written, and the user info screen reopened, only after the
+	 * 输入能否提交, 不能时提示
+	 */
+	protected boolean check(String phone) {
+		if (CheckInputUtils.isMobile(phone)) {
+			return true;
+		}
+		T.showShort(this, "请输入正确的手机号");
+		return false;
+	}
+
+	/**
+	 * 提交修改请求; the pref is written, and the user info screen reopened, only after the
 	 * server accepts it.
 	 */
-	public void changeTel(final String phone) {
+	public void change(final String value) {
 		startProgressDialog("正在提交，请稍后……");
-		String url = BuildConfig.BRIROLIN_INTERFACE_CHANGEUSERTEL;
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
@@ -96,7 +111,7 @@ public class BrirolinUserInfoTelActivity extends Activity {
 								if (jsonObject.getInt("respCode") == 1000) {
 									T.showShort(BrirolinUserInfoTelActivity.this, "更改完成");
 									PreferencesUtils.putString(BrirolinUserInfoTelActivity.this,
-											"com.brirolin.labonline.user", "labonline.user.phone", phone);
+											"com.brirolin.labonline.user", prefKey, value);
 									backToUserInfo();
 								} else {
 									T.showShort(BrirolinUserInfoTelActivity.this, "更改失败");
@@ -118,7 +133,7 @@ public class BrirolinUserInfoTelActivity extends Activity {
 					throws AuthFailureError {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("userid", uie.getId());
-				params.put("phone", phone);
+				params.put(param, value);
 				return params;
 			};
 		};
