@@ -47,8 +47,6 @@ public class StubServer {
 	private static final DateTimeFormatter MINUTES = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 	private static final int[] COLOURS = {0x4A90D9, 0x50B86C, 0xE8A33D, 0xD9534F, 0x8E6CC9, 0x2BB3B1, 0xC2648F, 0x7A8B99};
 
-	private static HttpServer server;
-	private static ExecutorService pool;
 	private static String address, prefix;
 
 	// The store: the seed loaded once, then what requests add. It is kept across stop() and ensureStarted().
@@ -69,11 +67,11 @@ public class StubServer {
 	private static int userCount, avatarCount;
 
 	public static synchronized void ensureStarted() {
-		if (server != null) {
-			return;
-		}
 		try {
 			address = System.getProperty("labonline.server", DEFAULT_ADDRESS);
+			if (keeper() != null) {
+				return;
+			}
 			URI uri = URI.create(address);
 			prefix = uri.getPath();
 			synchronized (LOCK) {
@@ -83,27 +81,52 @@ public class StubServer {
 			}
 			HttpServer s = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
 			s.createContext(prefix + "/", StubServer::handle);
-			pool = Executors.newCachedThreadPool(r -> {
+			ExecutorService pool = Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "stubserver");
 				t.setDaemon(true);
 				return t;
 			});
 			s.setExecutor(pool);
 			s.start();
-			server = s;
+			// Each Robolectric sandbox loads its own copy of this class; the running server is held by a
+			// thread named for the address, which every copy finds and which stops the server when interrupted.
+			Thread keeper = new Thread(() -> {
+				try {
+					Thread.sleep(Long.MAX_VALUE);
+				} catch (InterruptedException e) {
+					s.stop(0);
+					pool.shutdownNow();
+				}
+			}, "stubserver " + address);
+			keeper.setDaemon(true);
+			keeper.start();
 		} catch (BindException e) {
-			// Another copy in this JVM already serves this address.
+			// Another process serves this address.
 		} catch (IOException | JSONException e) {
 			throw new RuntimeException(e);
 		}
 	}
 
+	/** Stops the running server, whichever sandbox's copy of this class started it. */
 	public static synchronized void stop() {
-		if (server != null) {
-			server.stop(0);
-			pool.shutdownNow();
-			server = null;
+		Thread keeper = keeper();
+		if (keeper != null) {
+			keeper.interrupt();
+			try {
+				keeper.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
+	}
+
+	private static Thread keeper() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().equals("stubserver " + address) && t.isAlive()) {
+				return t;
+			}
+		}
+		return null;
 	}
 
 	public static void main(String[] args) {
