@@ -98,7 +98,7 @@ public class Issue6HomeTest {
 		assertEquals(View.GONE, home.findViewById(R.id.homefrag_iv3).getVisibility());
 		assertEquals("检验与临床", text(home, R.id.homefrag_technologyColumn_btn1));
 		assertEquals("仪器与试剂", text(home, R.id.homefrag_technologyColumn_btn3));
-		assertEquals(View.GONE, home.findViewById(R.id.homefrag_technologyColumn_btn4).getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.homefrag_technologyColumn_btn5).getVisibility());
 		assertEquals(3, productPager((MainActivity) home.getContext()).getAdapter().getCount());
 		GridView classes = (GridView) home.findViewById(R.id.homefrag_product_gridView);
 		assertEquals(3, classes.getCount());
