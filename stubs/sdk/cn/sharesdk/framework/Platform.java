@@ -59,11 +59,6 @@ public class Platform {
 		public void setLongitude(float longitude) {
 			values.put("longitude", longitude);
 		}
-
-		@Override
-		public String toString() {
-			return values.toString();
-		}
 	}
 
 }
