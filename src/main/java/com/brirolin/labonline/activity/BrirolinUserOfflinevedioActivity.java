@@ -76,7 +76,7 @@ public class BrirolinUserOfflinevedioActivity extends Activity implements View.O
 		lv_vedio = (ListView)findViewById(R.id.brirolin_activity_mine_offlinevedio_lv);
 		adi = new ArticleDaoImp(BrirolinUserOfflinevedioActivity.this, sqlDB);
 		vediolist = new ArrayList<BrirolinArticleEntity>();
-		// The list is read only once, here, and is not reloaded when the screen is shown again.
+		// The list is read here, and again in onRestart when the screen is shown again.
 		vediolist = adi.fingAll(1);
 		adapter = new BrirolinUserOfflinevedioAdapter(BrirolinUserOfflinevedioActivity.this, vediolist);
 		//适配视图组件
@@ -150,6 +150,9 @@ public class BrirolinUserOfflinevedioActivity extends Activity implements View.O
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		vediolist = adi.fingAll(1);
+		adapter = new BrirolinUserOfflinevedioAdapter(BrirolinUserOfflinevedioActivity.this, vediolist);
+		lv_vedio.setAdapter(adapter);
 	}
 
 	@Override

@@ -75,9 +75,12 @@ public class IssueColumnPageTest {
 		}
 	}
 
+	/** A tap on a row, handed to the row listener only where the adapter enables the row, as ListView's own touch handling does. */
 	static void tap(ListView list, int pos) {
 		ListAdapter a = list.getAdapter();
-		list.performItemClick(a.getView(pos, null, list), pos, a.getItemId(pos));
+		if (a.isEnabled(pos)) {
+			list.performItemClick(a.getView(pos, null, list), pos, a.getItemId(pos));
+		}
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
@@ -111,6 +114,9 @@ public class IssueColumnPageTest {
 		ListView list = columnPage(main);
 		tap(list, 14);
 		assertNull(shadowOf(main).getNextStartedActivity());
+		tap(list, 0);
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertFalse(main.isFinishing());
 
 		tap(list, 7);
 		Intent column = TestSupport.started(main);

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowVideoView;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -99,8 +100,9 @@ public class IssueColumnVideoTest {
 		BrirolinUserOfflinevedioPlayActivity play = TestSupport.follow(videos, BrirolinUserOfflinevedioPlayActivity.class);
 		TestSupport.toast("视频文件已经损毁");
 		assertTrue(play.isFinishing());
-		BrirolinUserOfflinevedioActivity again = Robolectric.buildActivity(BrirolinUserOfflinevedioActivity.class, videos.getIntent()).setup().get();
-		assertEquals(0, list(again).getCount());
+		new Instrumentation().callActivityOnRestart(videos);
+		assertEquals(0, list(videos).getCount());
+		assertEquals(View.VISIBLE, videos.findViewById(R.id.empty_data).getVisibility());
 	}
 
 	@Test

@@ -161,7 +161,7 @@ public class NeaerFragment extends Fragment implements View.OnClickListener{
 			//-------------
 			skillListView = (ListView) rootView.findViewById(R.id.brirolin_fargment_skill_lv);
 			skillListView.setOnItemClickListener(new ItemClickListener());
-			skillListView.addHeaderView(LayoutInflater.from(getActivity()).inflate(R.layout.near_cycle_picture, null));
+			skillListView.addHeaderView(LayoutInflater.from(getActivity()).inflate(R.layout.near_cycle_picture, null), null, false);
 			mAdView = (ImageCycleView) rootView.findViewById(R.id.brirolin_skillcolumn_top_lb_image);
 			mViewStub = (ViewStub) rootView.findViewById(R.id.empty);
 			mViewStub.inflate();
