@@ -31,6 +31,29 @@ public final class TestSupport {
 		StubServer.ensureStarted();
 	}
 
+	/**
+	 * Stops the stand-in server and answers every request on its address with this status and body (a server
+	 * that fails), until the returned handle is closed; closing it starts the stand-in again.
+	 */
+	public static AutoCloseable failingServer(int status, String body) throws java.io.IOException {
+		StubServer.stop();
+		java.net.URI uri = java.net.URI.create(com.brirolin.labonline.common.constants.BuildConfig.BRIROLIN_SERVER_PATH);
+		com.sun.net.httpserver.HttpServer s = com.sun.net.httpserver.HttpServer
+				.create(new java.net.InetSocketAddress(uri.getHost(), uri.getPort()), 0);
+		s.createContext("/", exchange -> {
+			byte[] bytes = body.getBytes("UTF-8");
+			exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+			exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		s.start();
+		return () -> {
+			s.stop(0);
+			StubServer.ensureStarted();
+		};
+	}
+
 	/** Idles the main looper, in a bounded loop, until the condition holds (Volley and the image loader answer there). */
 	public static void until(String what, BooleanSupplier condition) {
 		for (int i = 0; i < 750; i++) {
