@@ -31,15 +31,14 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
 /**
- * Static helpers for a blocking HTTP GET, a form POST and a file download. Each HTTP call builds a
- * new client in the shared static field and shuts it down before returning.
+ * Static helpers for a blocking HTTP GET, a form POST and a file download. Each HTTP call builds
+ * its own client and shuts it down before returning.
  */
 public class HttpClientUtils {
 	
   private static final String TAG = HttpClientUtils.class.getSimpleName();
 	
   private static HttpURLConnection httpUrlConnection = null;
-  private static HttpClient httpClient = null;;
 
   /**
    * Returns null when the status is not 200 or there is no entity. Returns "error" when an
@@ -54,7 +53,7 @@ public class HttpClientUtils {
     HttpConnectionParams.setSocketBufferSize(httpParameters, 8192);
 
     HttpClientParams.setRedirecting(httpParameters, true);
-    httpClient = new DefaultHttpClient(httpParameters);
+    HttpClient httpClient = new DefaultHttpClient(httpParameters);
     try {
       HttpGet httpget = new HttpGet(urlString);
       System.out.println("executing request : " + httpget.getURI());
@@ -100,7 +99,7 @@ public class HttpClientUtils {
     BasicHttpParams httpParams = new BasicHttpParams();
     HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
     HttpConnectionParams.setSoTimeout(httpParams,5000);
-    httpClient = new DefaultHttpClient(httpParams);
+    HttpClient httpClient = new DefaultHttpClient(httpParams);
     HttpPost httpPost = new HttpPost(urlString);
     List<BasicNameValuePair> formParams = new ArrayList<BasicNameValuePair>();
     Set key = par.keySet();
