@@ -175,8 +175,7 @@ public class ClassifyDaoImp {
 	}
 	
 	/**
-	 * Returns the first matching row when several match. With no match, get(0) throws
-	 * IndexOutOfBoundsException to the caller, because it runs outside the try.
+	 * Returns the first matching row when several match, or null when none matches.
 	 */
 	public BrirolinClassifyEntity findByclassifyid(String classifyid) {
 		sqlDB = dh.getReadableDatabase();
@@ -202,6 +201,6 @@ public class ClassifyDaoImp {
 			    sqlDB.close();
 		}
 
-		return list_product.get(0);
+		return list_product.isEmpty() ? null : list_product.get(0);
 	}
 }

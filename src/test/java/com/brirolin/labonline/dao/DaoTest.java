@@ -1,6 +1,7 @@
 package com.brirolin.labonline.dao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -67,5 +68,14 @@ public class DaoTest {
 
 		dao.deleteAll();
 		assertTrue(dao.findAllLevelOne().isEmpty());
+	}
+
+	@Test
+	public void aClassifyIdWithNoRowIsNull() {
+		ClassifyDaoImp dao = new ClassifyDaoImp(RuntimeEnvironment.getApplication());
+		dao.deleteAll();
+		dao.insertList(Arrays.asList(new BrirolinClassifyEntity("k1", "101", "试剂", "", "0")));
+
+		assertNull(dao.findByclassifyid("k9"));
 	}
 }
