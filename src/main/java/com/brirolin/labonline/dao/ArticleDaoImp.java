@@ -110,11 +110,10 @@ public class ArticleDaoImp {
 			}
 		} catch (Exception e) {
 		} finally {
-			// The database is closed only together with a non-null cursor.
 			if (cursor != null) {
 				cursor.close();
-				sqlDB.close();
 			}
+			sqlDB.close();
 		}
 
 		return list_article;
@@ -155,8 +154,8 @@ public class ArticleDaoImp {
 		} finally {
 			if (cursor != null) {
 				cursor.close();
-				sqlDB.close();
 			}
+			sqlDB.close();
 		}
 
 		return list_article;
