@@ -91,6 +91,11 @@ public class UserInfoEntity implements Serializable {
 	public static UserInfoEntity clearUserInfo(Context context) {
 		UserInfoEntity uie = new UserInfoEntity();
 		PreferencesUtils.putString(context, "com.brirolin.labonline.user", "labonline.user.id", "-1");
+		PreferencesUtils.putString(context, "com.brirolin.labonline.user", "labonline.user.name", "-1");
+		PreferencesUtils.putString(context, "com.brirolin.labonline.user", "labonline.user.nickname", "-1");
+		PreferencesUtils.putString(context, "com.brirolin.labonline.user", "labonline.user.head.portrait", "-1");
+		PreferencesUtils.putString(context, "com.brirolin.labonline.user", "labonline.user.phone", "-1");
+		PreferencesUtils.putString(context, "com.brirolin.labonline.user", "labonline.user.email", "-1");
 		return uie;
 	}
 }
