@@ -100,8 +100,8 @@ public class SharpnessAdapter {
 
                 parentLayoutType = listdata.get(i).getParentLayoutType();
 
-                // getVe() supplies the anchor for the BELOW rule. The layout params themselves go
-                // to the item's own view.
+                // getVe() supplies the anchor for the rules placed against a sibling (BELOW,
+                // LEFT_OF, ALIGN_TOP...). The layout params themselves go to the item's own view.
                 setLayoutByParentLayoutType(listdata.get(i).getPosition(), listdata.get(i).getVe());
             }
         }
@@ -160,22 +160,22 @@ public class SharpnessAdapter {
                             params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
                         }
                         if (Integer.valueOf(mPosition[i]) == 0) {
-                            params.addRule(RelativeLayout.LEFT_OF, -1);
+                            params.addRule(RelativeLayout.LEFT_OF, childView.getId());
                         }
                         if (Integer.valueOf(mPosition[i]) == 1) {
-                            params.addRule(RelativeLayout.RIGHT_OF, -1);
+                            params.addRule(RelativeLayout.RIGHT_OF, childView.getId());
                         }
                         if (Integer.valueOf(mPosition[i]) == 2) {
-                            params.addRule(RelativeLayout.ABOVE, -1);
+                            params.addRule(RelativeLayout.ABOVE, childView.getId());
                         }
                         if (Integer.valueOf(mPosition[i]) == 6) {
-                            params.addRule(RelativeLayout.ALIGN_TOP, -1);
+                            params.addRule(RelativeLayout.ALIGN_TOP, childView.getId());
                         }
                         if (Integer.valueOf(mPosition[i]) == 7) {
-                            params.addRule(RelativeLayout.ALIGN_RIGHT, -1);
+                            params.addRule(RelativeLayout.ALIGN_RIGHT, childView.getId());
                         }
                         if (Integer.valueOf(mPosition[i]) == 5) {
-                            params.addRule(RelativeLayout.ALIGN_LEFT, -1);
+                            params.addRule(RelativeLayout.ALIGN_LEFT, childView.getId());
                         }
                     }
                 }
