@@ -332,6 +332,7 @@ public class BrirolinNeaerMymagazineActivity extends Activity implements
 			wv_mymagazine.setVisibility(View.VISIBLE);
 			ll_title.setVisibility(View.VISIBLE);
 			fl_videoview.setVisibility(View.GONE);
+			fl_videoview.removeAllViews();
 		}
 
 	}
@@ -562,6 +563,7 @@ public class BrirolinNeaerMymagazineActivity extends Activity implements
 								// getContentLength returns -1 when the server sends no length.
 								int lengthvedio = con.getContentLength();
 								BrirolinNeaerMymagazineActivity.this.total = lengthvedio;
+								count = 0;
 								if (lengthvedio == -1) // 没有获取到下载的长度
 									vediosavepath = "";
 								inputStream = con.getInputStream();
@@ -625,7 +627,7 @@ public class BrirolinNeaerMymagazineActivity extends Activity implements
 						@Override
 						protected void onPostExecute(String result) {
 							super.onPostExecute(result);
-							if (result != null) {
+							if (!StringUtils.isEmpty(result)) {
 								Toast.makeText(
 										BrirolinNeaerMymagazineActivity.this,
 										"下载完成", Toast.LENGTH_SHORT).show();
@@ -640,6 +642,7 @@ public class BrirolinNeaerMymagazineActivity extends Activity implements
 								Toast.makeText(
 										BrirolinNeaerMymagazineActivity.this,
 										"下载失败", Toast.LENGTH_SHORT).show();
+								stopProgressDialog();
 							}
 						}
 

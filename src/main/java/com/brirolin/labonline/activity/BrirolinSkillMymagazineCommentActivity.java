@@ -197,6 +197,8 @@ public class  BrirolinSkillMymagazineCommentActivity extends Activity implements
 
     public void getData() {
         listData = new ArrayList<Map<String, String>>();
+        adapter = new BrirolinSkillMagazineCommentAdapter(this, listData);
+        lv_comment.setAdapter(adapter);
         String url = BuildConfig.BRIROLIN_INTERFACE_NEAERMAGAZINECOMMENT;
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -231,6 +233,7 @@ public class  BrirolinSkillMymagazineCommentActivity extends Activity implements
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(BrirolinSkillMymagazineCommentActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
                     }
                 }
         ) {

@@ -86,9 +86,12 @@ public class BrirolinSkillMagazineCommentAdapter extends BaseAdapter {
 		viewholder.tv_source.setText(listData.get(position).get("source"));
 		viewholder.tv_createdat.setText(listData.get(position).get("created_at"));
 		viewholder.tv_text.setText(listData.get(position).get("text"));
-		// No image load is started when the map has no "urlsourcepic" entry.
+		// No image load is started when the map has no "urlsourcepic" entry: the row shows the head drawable.
 		if(listData.get(position).get("urlsourcepic")!=null){
 			imageloader.displayImage(listData.get(position).get("urlsourcepic"), viewholder.iv_user,opt);
+		}else{
+			imageloader.cancelDisplayTask(viewholder.iv_user);
+			viewholder.iv_user.setImageResource(R.drawable.brirolin_mine_column_head);
 		}		
 		return convertView;
 	}

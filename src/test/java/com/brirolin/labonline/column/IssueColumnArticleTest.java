@@ -48,6 +48,8 @@ import com.brirolin.labonline.common.view.mainmenu.NeaerFragment;
 import com.brirolin.labonline.dao.ArticleDaoImp;
 import com.brirolin.labonline.entity.BrirolinArticleEntity;
 
+import stubserver.StubServer;
+
 /** Issue 7, jobs 3 and 4: the article page (read count, collect, comment, share, video download, back) and its comments. */
 @RunWith(RobolectricTestRunner.class)
 public class IssueColumnArticleTest {
@@ -209,5 +211,33 @@ public class IssueColumnArticleTest {
 		ListView stored = (ListView) reopened.findViewById(R.id.brirolin_activity_skill_mymagazine_comment_lv);
 		TestSupport.until("the stored comment", () -> stored.getAdapter() != null && stored.getCount() == count + 1);
 		assertTrue(row(stored, count), row(stored, count).matches(name + "\\|.*\\|质控图讲得很清楚\\|"));
+	}
+
+	@Test
+	public void videoDownloadThatFailsSaysSoClosesItsDialogAndRecordsNothing() throws Exception {
+		BrirolinNeaerMymagazineActivity page = loggedInArticle(2);
+		StubServer.stop();
+		try {
+			press(page, R.id.brirolin_activity_mine_mymagazine_iv_download);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			TestSupport.toast("下载失败");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(0, new ArticleDaoImp(page, null).fingAll(1).size());
+		} finally {
+			StubServer.ensureStarted();
+		}
+	}
+
+	@Test
+	public void commentSentAfterTheListFailedIsShown() throws Exception {
+		Intent intent = new Intent(TestSupport.app(), BrirolinSkillMymagazineCommentActivity.class).putExtra("articleid", "a21");
+		try (AutoCloseable failing = TestSupport.failingServer(200, "{\"respCode\":1000}")) {
+			BrirolinSkillMymagazineCommentActivity comments = Robolectric.buildActivity(BrirolinSkillMymagazineCommentActivity.class, intent).setup().get();
+			((EditText) comments.findViewById(R.id.brirolin_activity_skill_mymagazine_comment)).setText("质控图讲得很清楚");
+			press(comments, R.id.brirolin_activity_skill_mymagazine_comment_send);
+			TestSupport.toast("评论成功");
+			ListView list = (ListView) comments.findViewById(R.id.brirolin_activity_skill_mymagazine_comment_lv);
+			assertEquals(1, list.getCount());
+		}
 	}
 }
