@@ -225,6 +225,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,AbsListView.OnSc
 			@Override
 			public void onResponse(String response)
 			{
+				stopProgressDialog();
 				if(JsonValidator.getInstance().validate(response))//判断字符串是否为Json字符串
 				{
 					try {
@@ -288,6 +289,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,AbsListView.OnSc
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mlv.setEmptyView(mViewStub);
 					}
 				}
 
@@ -381,6 +383,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,AbsListView.OnSc
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						flag_page=flag_page-1;//本页未取到，下次重新请求
 						Toast.makeText(BrirolinNearTypeMagazineActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 
 						adapter = new BrirolinSkillTypeMagazineAdapter(BrirolinNearTypeMagazineActivity.this,list_data);
@@ -470,6 +473,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,AbsListView.OnSc
 			{
 				String str_url="";
 				String imageid=null;
+				savepath=null;
 
 				try {
 					imageid=UUIDFactory.getUUIDStr();
@@ -503,6 +507,10 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,AbsListView.OnSc
 					//进行pdf文件加载
 					File file = new File(result);
 					showDocument(Uri.fromFile(file),json_article_pdf,savepath);
+				}
+				else
+				{
+					Toast.makeText(BrirolinNearTypeMagazineActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
 				}
 				super.onPostExecute(result);
 			}

@@ -14,7 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -36,6 +38,8 @@ import com.brirolin.labonline.common.view.mainmenu.HomeFragment;
 import com.brirolin.labonline.common.view.mainmenu.NeaerFragment;
 
 import org.vudroid.pdfdroid.PdfViewerActivity;
+
+import stubserver.StubServer;
 
 /** Issue 7, jobs 1 and 2: the technical column page and a column's article list. */
 @RunWith(RobolectricTestRunner.class)
@@ -234,5 +238,59 @@ public class IssueColumnPageTest {
 		TestSupport.click(fromHome.findViewById(R.id.title_btn_back));
 		MainActivity backHome = TestSupport.follow(fromHome, MainActivity.class);
 		assertTrue(backHome.getSupportFragmentManager().findFragmentById(R.id.main_fragment) instanceof HomeFragment);
+	}
+
+	/** The loading dialog that the screen opened last, once the reply has been handled. */
+	static Dialog closedDialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TestSupport.until("the loading dialog closed", () -> !dialog.isShowing());
+		return dialog;
+	}
+
+	@Test
+	public void columnPageReplyWithAnotherCodeClosesTheLoadingDialog() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		closedDialog();
+		try (AutoCloseable failing = TestSupport.failingServer(200, "{\"respCode\":9000}")) {
+			TestSupport.click(main.getResideMenu().getMenuItems(0).get(2));
+			TextView message = (TextView) closedDialog().findViewById(R.id.id_tv_loadingmsg);
+			assertEquals("正在加载数据，请稍后……", message.getText().toString());
+		}
+	}
+
+	@Test
+	public void columnListReplyWithoutItsDataClosesTheDialogAndShowsTheEmptyView() throws Exception {
+		Intent intent = new Intent(TestSupport.app(), BrirolinNearTypeMagazineActivity.class)
+				.putExtra("title_type", "{\"id\":\"c1\",\"columnname\":\"检验与临床\"}");
+		try (AutoCloseable failing = TestSupport.failingServer(200, "{\"respCode\":1000}")) {
+			BrirolinNearTypeMagazineActivity column = Robolectric.buildActivity(BrirolinNearTypeMagazineActivity.class, intent).setup().get();
+			closedDialog();
+			assertEquals(View.VISIBLE, column.findViewById(R.id.empty_data).getVisibility());
+		}
+	}
+
+	@Test
+	public void columnListLoadsAFailedPageAgainAndAFailedPdfOpensNoOtherOne() {
+		BrirolinNearTypeMagazineActivity column = columnList(Robolectric.buildActivity(MainActivity.class).setup().get(), 1);
+		XListView list = (XListView) column.findViewById(R.id.brirolin_activity_skill_type_magazine_mlv);
+		TestSupport.until("page 1", () -> list.getAdapter() != null && list.getAdapter().getCount() == 12);
+		tap(list, 3);
+		TestSupport.until("the PDF download", () -> shadowOf(column).peekNextStartedActivity() != null);
+		TestSupport.started(column);
+
+		StubServer.stop();
+		try {
+			TestSupport.click(column.findViewById(R.id.xlistview_footer_content));
+			TestSupport.toast(column.getString(R.string.net_error));
+			assertTrue(row(list, 6).startsWith("尿沉渣镜检要点|"));
+			tap(list, 6);
+			closedDialog();
+			assertNull(shadowOf(column).getNextStartedActivity());
+		} finally {
+			StubServer.ensureStarted();
+		}
+		TestSupport.click(column.findViewById(R.id.xlistview_footer_content));
+		TestSupport.until("page 2", () -> list.getAdapter().getCount() == 14);
+		assertTrue(row(list, 12).startsWith("肿瘤标志物升高怎么办|"));
 	}
 }

@@ -202,6 +202,7 @@ public class NeaerFragment extends Fragment implements View.OnClickListener{
 			private ArrayList<BrirolinSkillCategory> listData;
 			@Override
 			public void onResponse(String response) {
+				stopProgressDialog();
 				//创建json的校验器
 				JsonValidator mJsonValidator =JsonValidator.getInstance();
 
@@ -506,6 +507,7 @@ public class NeaerFragment extends Fragment implements View.OnClickListener{
 
 			@Override
 			protected String doInBackground(String... params) {
+				savepath=null;
 				try{
 				//获取文件保存名称
 				String filename=UUIDFactory.getUUIDStr()+".pdf";
@@ -531,6 +533,8 @@ public class NeaerFragment extends Fragment implements View.OnClickListener{
 					File file = new File(filesavepath_pdf);
 					Uri fileUri = Uri.fromFile(file);
 					showDocument(fileUri,json_article_pdf,savepath);
+				}else if(getActivity()!=null){
+					Toast.makeText(getActivity(),"下载失败",Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
