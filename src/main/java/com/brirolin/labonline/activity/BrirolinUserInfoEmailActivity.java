@@ -86,12 +86,6 @@ public class BrirolinUserInfoEmailActivity extends Activity {
 		try {
 			if (CheckInputUtils.isEmail(text_et)) {
 				changeEmail();
-				Thread.sleep(500);
-				Intent it = new Intent(this, BrirolinUserInfoActivity.class);
-				startActivity(it);
-				finish();
-				overridePendingTransition(android.R.anim.slide_in_left,
-						android.R.anim.slide_out_right);
 			} else {
 				Toast.makeText(this, "请输入正确的邮箱", Toast.LENGTH_SHORT).show();
 			}
@@ -122,7 +116,7 @@ public class BrirolinUserInfoEmailActivity extends Activity {
 													"com.brirolin.labonline.user",
 													"labonline.user.email",
 													et_email.getText()
-															.toString());
+															.toString().trim());
 								} else {
 									Toast.makeText(
 											BrirolinUserInfoEmailActivity.this,
@@ -132,12 +126,15 @@ public class BrirolinUserInfoEmailActivity extends Activity {
 								e.printStackTrace();
 							}
 						}
+						// 回复到后才返回个人编辑(它读到已保存的邮箱); 已按返回键离开时不再打开
+						if (!isFinishing()) back_click(null);
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Toast.makeText(BrirolinUserInfoEmailActivity.this,
 								R.string.net_error, Toast.LENGTH_SHORT).show();
+						if (!isFinishing()) back_click(null);
 					}
 				}) {
 			@Override
@@ -145,7 +142,7 @@ public class BrirolinUserInfoEmailActivity extends Activity {
 					throws AuthFailureError {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("userid", uie.getId());
-				params.put("email", et_email.getText().toString());
+				params.put("email", et_email.getText().toString().trim());
 				return params;
 			};
 		};

@@ -20,6 +20,8 @@ import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -30,9 +32,11 @@ import javax.imageio.ImageIO;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -56,10 +60,15 @@ import com.brirolin.labonline.activity.BrirolinUserInfoTelActivity;
 import com.brirolin.labonline.activity.BrirolinUserMyCollectionVPActivity;
 import com.brirolin.labonline.activity.BrirolinUserMyCommentActivity;
 import com.brirolin.labonline.activity.BrirolinUserOfflinevedioActivity;
+import com.brirolin.labonline.activity.LoginTransparentActivity;
 import com.brirolin.labonline.activity.MainActivity;
 import com.brirolin.labonline.adapter.BrirolinUserMyCollectionAdapter;
 import com.brirolin.labonline.adapter.BrirolinUserMyProductCollectionAdapter;
 import com.brirolin.labonline.common.view.mainmenu.HomeFragment;
+import com.brirolin.labonline.common.view.mainmenu.MineFragment;
+import com.sun.net.httpserver.HttpServer;
+
+import stubserver.StubServer;
 
 /** Issue 9: the user centre and what it opens (user info and its edit screens, my collections, my comments). */
 @RunWith(RobolectricTestRunner.class)
@@ -206,6 +215,38 @@ public class Issue9UserCentreTest {
 		assertEquals("new@example.com", text(info, R.id.brirolin_activity_userinfo_tv_mail));
 		String login = post("/hyController/login.do", "username", name, "password", "123456");
 		assertTrue(login, login.contains("\"nickname\":\"新昵称\"") && login.contains("13911112222") && login.contains("new@example.com"));
+	}
+
+	@Test
+	public void theEmailScreenWaitsForASlowReplySoTheUserInfoShowsTheNewEmail() throws Exception {
+		BrirolinUserInfoActivity info = userInfo(userWithAvatar());
+		click(info.findViewById(R.id.brirolin_activity_userinfo_ll_email));
+		Activity edit = follow(info, BrirolinUserInfoEmailActivity.class);
+		type(edit, R.id.brirolin_activity_userinfo_email_et, "late@example.com");
+		StubServer.stop();
+		URI uri = URI.create(System.getProperty("labonline.server"));
+		HttpServer slow = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
+		slow.createContext("/", exchange -> {
+			byte[] ok = "{\"respCode\":1000}".getBytes(StandardCharsets.UTF_8);
+			try {
+				Thread.sleep(1500);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+			exchange.sendResponseHeaders(200, ok.length);
+			exchange.getResponseBody().write(ok);
+			exchange.close();
+		});
+		slow.start();
+		try {
+			click(edit.findViewById(R.id.brirolin_activity_userinfo_save_iv));
+			until("the user info", () -> shadowOf(edit).peekNextStartedActivity() != null);
+			assertEquals("late@example.com", text(follow(edit, BrirolinUserInfoActivity.class), R.id.brirolin_activity_userinfo_tv_mail));
+		} finally {
+			slow.stop(0);
+			StubServer.ensureStarted();
+		}
 	}
 
 	static ListView page(ViewPager pager, Class<?> adapter) {
