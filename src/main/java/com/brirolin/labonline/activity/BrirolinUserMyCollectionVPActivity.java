@@ -389,6 +389,7 @@ public class BrirolinUserMyCollectionVPActivity extends Activity implements
 		new AsyncTask<String, Void, String>() {
 			@Override
 			protected String doInBackground(String... params) {
+				savepath = "";
 				try {
 					String filename = UUIDFactory.getUUIDStr() + ".pdf";
 					String filesavepath = HttpClientUtils.downFileMethod(

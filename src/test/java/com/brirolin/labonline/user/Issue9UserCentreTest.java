@@ -315,6 +315,26 @@ public class Issue9UserCentreTest {
 	}
 
 	@Test
+	public void aPdfThatFailsToDownloadOpensNoPdfDownloadedBefore() throws Exception {
+		MainActivity main = userCentre(TestSupport.newUser());
+		post("/hyController/insertWdsc.do", "userid", user("id"), "articleid", "a2");
+		post("/hyController/insertWdsc.do", "userid", user("id"), "articleid", "a4");
+		click(main.findViewById(R.id.brirolin_fragment_user_ll_collect));
+		BrirolinUserMyCollectionVPActivity vp = follow(main, BrirolinUserMyCollectionVPActivity.class);
+		ViewPager pager = (ViewPager) vp.findViewById(R.id.brirolin_activity_mine_vp_collection_viewpager);
+		until("the collections", () -> page(pager, BrirolinUserMyCollectionAdapter.class) != null
+				&& page(pager, BrirolinUserMyCollectionAdapter.class).getAdapter().getCount() == 2);
+		ListView articles = page(pager, BrirolinUserMyCollectionAdapter.class);
+		click(row(articles, 0, R.id.brirolin_mine_mycollection_ll_jump));
+		until("the first PDF", () -> shadowOf(vp).getNextStartedActivity() != null);
+		try (AutoCloseable down = TestSupport.failingServer(404, "")) {
+			click(row(articles, 1, R.id.brirolin_mine_mycollection_ll_jump));
+			until("the failed download", () -> !ShadowDialog.getLatestDialog().isShowing());
+			assertNull(shadowOf(vp).getNextStartedActivity());
+		}
+	}
+
+	@Test
 	public void myCommentsListTheUsersCommentsNewestFirstWithTheirArticles() throws Exception {
 		MainActivity main = userCentre("demo");
 		String text = "评论" + System.nanoTime();
