@@ -470,6 +470,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				R.drawable.brirolin_main_menu_left_fragment_near_icon_normal, "e检通产品");
 		resideMenu.addMenuItem(itemCheck, 0);
 		itemCheck.setOnClickListener(this);
+		// 用户中心项留在旧菜单里, 新菜单打开时按登录状态重新添加
+		itemMine = null;
 
 		mSetting = resideMenu.getSettingView();
 		mSetting.setOnClickListener(this);

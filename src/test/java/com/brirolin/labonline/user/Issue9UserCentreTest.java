@@ -335,6 +335,23 @@ public class Issue9UserCentreTest {
 	}
 
 	@Test
+	public void theUserCentreIsBackInTheMenuAfterLoggingOutAndInOnTheOverlay() throws Exception {
+		String name = TestSupport.newUser();
+		MainActivity main = userCentre(name);
+		click(main.findViewById(R.id.brirolin_fragment_user_ll_quit));
+		click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.brirolin_dialog_exit_btn_ok));
+		LoginTransparentActivity overlay = Robolectric.buildActivity(LoginTransparentActivity.class).setup().get();
+		type(overlay, R.id.activity_login_transparent_username, name);
+		type(overlay, R.id.activity_login_transparent_password, "123456");
+		click(overlay.findViewById(R.id.activity_login_transparent_login));
+		until("the overlay closes", overlay::isFinishing);
+		View mine = menuItem(main, "用户中心");
+		assertTrue(mine != null);
+		click(mine);
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_fragment) instanceof MineFragment);
+	}
+
+	@Test
 	public void myCommentsListTheUsersCommentsNewestFirstWithTheirArticles() throws Exception {
 		MainActivity main = userCentre("demo");
 		String text = "评论" + System.nanoTime();
