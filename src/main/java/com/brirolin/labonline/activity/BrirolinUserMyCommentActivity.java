@@ -144,9 +144,9 @@ public class BrirolinUserMyCommentActivity extends Activity implements View.OnCl
 				new Response.Listener<String>() {
 		            @Override
 		            public void onResponse(String response) {
+		            	stopProgressDialog();
 		            	JsonValidator jsonValidator = JsonValidator.getInstance();
-		            	// The dialog is dismissed only on the respCode 1000 path or on a network
-		            	// error.
+		            	// The dialog is dismissed on every reply; a reply that gives no list says so.
 		            	boolean isOk = jsonValidator.validate(response); 
 		            	try {
 		            		if (isOk) {
@@ -164,7 +164,7 @@ public class BrirolinUserMyCommentActivity extends Activity implements View.OnCl
 		            						JSONObject jo_a = ja.getJSONObject(i);
 		            						// Every item needs an "articleinfo" object. If one
 		            						// lacks it, the JSONException ends the whole loop and
-		            						// no list is shown.
+		            						// no list is shown, only the error toast.
 		            						JSONObject jo_ai = jo_a.getJSONObject("articleinfo");
 		            						// Keys absent from the maps become null fields on the
 		            						// comment.
@@ -188,13 +188,16 @@ public class BrirolinUserMyCommentActivity extends Activity implements View.OnCl
 		            				adapter = new BrirolinUserMyCommentAdapter(BrirolinUserMyCommentActivity.this, listData, options);
 			            			lv_mycomment.setEmptyView(mViewStub);
 			            			lv_mycomment.setAdapter(adapter);
-			            			stopProgressDialog();
+		            			} else {
+		            				Toast.makeText(BrirolinUserMyCommentActivity.this, "获取数据异常", Toast.LENGTH_SHORT).show();
 		            			}
-		            		} 
+		            		} else {
+		            			Toast.makeText(BrirolinUserMyCommentActivity.this, "获取数据异常", Toast.LENGTH_SHORT).show();
+		            		}
 						} catch (JSONException e) {
-							// Parse errors are only logged. No toast is shown and the dialog is
-							// left as it is.
+							// Parse errors are logged and shown as a toast.
 							e.printStackTrace();
+							Toast.makeText(BrirolinUserMyCommentActivity.this, "获取数据异常", Toast.LENGTH_SHORT).show();
 						}
 		            }
 		        }, new Response.ErrorListener() {

@@ -352,6 +352,18 @@ public class Issue9UserCentreTest {
 	}
 
 	@Test
+	public void myCommentsCloseTheSpinnerAndSayWhenTheReplyGivesNoList() throws Exception {
+		for (String body : new String[] { "<html>error</html>", "{\"respCode\":1001}", "{\"respCode\":1000,\"list\":[{\"text\":\"x\"}]}" }) {
+			try (AutoCloseable down = TestSupport.failingServer(200, body)) {
+				ShadowToast.reset();
+				Robolectric.buildActivity(BrirolinUserMyCommentActivity.class).setup();
+				toast("获取数据异常");
+				assertFalse(body, ShadowDialog.getLatestDialog().isShowing());
+			}
+		}
+	}
+
+	@Test
 	public void myCommentsListTheUsersCommentsNewestFirstWithTheirArticles() throws Exception {
 		MainActivity main = userCentre("demo");
 		String text = "评论" + System.nanoTime();
