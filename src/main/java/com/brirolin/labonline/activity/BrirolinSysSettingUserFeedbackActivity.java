@@ -161,6 +161,7 @@ public class BrirolinSysSettingUserFeedbackActivity extends Activity implements 
                                 }
                             }
                         } catch (Exception e) {
+                            T.showShort(getApplicationContext(), "发送失败");
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -325,6 +325,7 @@ public class BrirolinUserInfoActivity extends Activity implements View.OnClickLi
 								}
 							}
 						} catch (Exception e) {
+							T.showShort(getApplicationContext(), "头像保存失败");
 						}
 					}
 

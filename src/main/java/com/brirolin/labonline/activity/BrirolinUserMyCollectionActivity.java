@@ -317,7 +317,7 @@ public class BrirolinUserMyCollectionActivity extends Activity
 		            @Override
 		            public void onErrorResponse(VolleyError error)
 		            {
-		                
+		                Toast.makeText(BrirolinUserMyCollectionActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
 		            }
 		        } 
 		        ){
@@ -436,6 +436,8 @@ public class BrirolinUserMyCollectionActivity extends Activity
 					if(!StringUtils.isEmpty(result)){
 						File file = new File(result);
 						showDocument(Uri.fromFile(file),articleinfo);
+					} else {
+						T.showShort(getApplicationContext(), "下载失败");
 					}
 				}
 			}.execute(map_articleinfo.get("urlpdf").toString());

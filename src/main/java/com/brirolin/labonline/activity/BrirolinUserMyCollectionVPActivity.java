@@ -305,6 +305,8 @@ public class BrirolinUserMyCollectionVPActivity extends Activity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(BrirolinUserMyCollectionVPActivity.this,
+								"删除失败", Toast.LENGTH_SHORT).show();
 					}
 				}) {
 
@@ -416,6 +418,8 @@ public class BrirolinUserMyCollectionVPActivity extends Activity implements
 				if (!StringUtils.isEmpty(result)) {
 					File file = new File(result);
 					showDocument(Uri.fromFile(file), json_article_pdf,savepath);
+				} else {
+					T.showShort(getApplicationContext(), "下载失败");
 				}
 			}
 
@@ -484,6 +488,8 @@ public class BrirolinUserMyCollectionVPActivity extends Activity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(BrirolinUserMyCollectionVPActivity.this,
+								"删除失败", Toast.LENGTH_SHORT).show();
 					}
 				}) {
 

@@ -182,6 +182,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							}
 					} catch (Exception e) {
 						e.printStackTrace();
+						T.showShort(getApplicationContext(), "登录失败");
 					}
 				}
 			}, new Response.ErrorListener() {

@@ -221,6 +221,7 @@ public class LoginTransparentActivity extends Activity implements View.OnClickLi
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						T.showShort(getApplicationContext(), "登录失败");
 					}
 				}
 			}, new Response.ErrorListener() {

@@ -336,8 +336,11 @@ public class RegisterActivity extends Activity implements OnClickListener {
 							} else {
 								T.showShort(getApplicationContext(), "注册失败");
 							}
+						} else {
+							T.showShort(getApplicationContext(), "注册失败");
 						}
 					} catch (Exception e) {
+						T.showShort(getApplicationContext(), "注册失败");
 					}
 				} 
 			}, new Response.ErrorListener() {
