@@ -142,6 +142,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		// Sizes and margins below are given against a 720 x 1280 design screen and scaled to the
 		// real display.
 		sap = new SharpnessAdapter(getActivity(), 720d, 1280d);
+		list_shipei.clear();
 		// The width and height values -1 and -2 equal ViewGroup.LayoutParams MATCH_PARENT and
 		// WRAP_CONTENT.
 		list_shipei.add(new ViewInformation(title_btn_menu, -2d, -2d, 15d, 0d,

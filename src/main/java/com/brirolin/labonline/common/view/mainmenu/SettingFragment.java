@@ -125,6 +125,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         skinChange(true);
 
         sap = new SharpnessAdapter(getActivity(), 720.0, 1280.0);
+        listdata.clear();
         listdata.add(new ViewInformation(mImageMenu, -2.0, -2.0, 15.0, 0.0, 0.0, 0.0, ViewInformation.R
                 , String.valueOf(String.valueOf(15)) + "&" + String.valueOf(9), null));
         listdata.add(new ViewInformation(imagebutton_search, -2.0, -2.0, 0.0, 0.0, 0.0, 1.0, ViewInformation.R
