@@ -189,6 +189,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		PreferencesUtils.putString(getActivity(),
 				"com.brirolin.labonline.constants",
 				"constants.product.fl.two.id", null);
+		PreferencesUtils.putString(getActivity(),
+				"com.brirolin.labonline.constants",
+				"constants.product.fl.two", null);
 
 	}
 

@@ -150,6 +150,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         PreferencesUtils.putString(getActivity(), "com.brirolin.labonline.constants", "constants.product.fl.one.id", null);
         //第一阶产品目录二级id
         PreferencesUtils.putString(getActivity(), "com.brirolin.labonline.constants", "constants.product.fl.two.id", null);
+        //第一阶产品目录二级
+        PreferencesUtils.putString(getActivity(), "com.brirolin.labonline.constants", "constants.product.fl.two", null);
         // The product catalogue preferences above are reset to null every time this view is built,
         // so a catalogue selection never outlives a visit to this screen.
         return rootView;
