@@ -305,6 +305,8 @@ public class BrirolinUserMyCollectionVPActivity extends Activity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(BrirolinUserMyCollectionVPActivity.this,
+								"删除失败", Toast.LENGTH_SHORT).show();
 					}
 				}) {
 
@@ -389,6 +391,7 @@ public class BrirolinUserMyCollectionVPActivity extends Activity implements
 		new AsyncTask<String, Void, String>() {
 			@Override
 			protected String doInBackground(String... params) {
+				savepath = "";
 				try {
 					String filename = UUIDFactory.getUUIDStr() + ".pdf";
 					String filesavepath = HttpClientUtils.downFileMethod(
@@ -415,6 +418,8 @@ public class BrirolinUserMyCollectionVPActivity extends Activity implements
 				if (!StringUtils.isEmpty(result)) {
 					File file = new File(result);
 					showDocument(Uri.fromFile(file), json_article_pdf,savepath);
+				} else {
+					T.showShort(getApplicationContext(), "下载失败");
 				}
 			}
 
@@ -483,6 +488,8 @@ public class BrirolinUserMyCollectionVPActivity extends Activity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(BrirolinUserMyCollectionVPActivity.this,
+								"删除失败", Toast.LENGTH_SHORT).show();
 					}
 				}) {
 

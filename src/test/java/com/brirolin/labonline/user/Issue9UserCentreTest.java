@@ -20,6 +20,8 @@ import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -30,9 +32,11 @@ import javax.imageio.ImageIO;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -56,10 +60,15 @@ import com.brirolin.labonline.activity.BrirolinUserInfoTelActivity;
 import com.brirolin.labonline.activity.BrirolinUserMyCollectionVPActivity;
 import com.brirolin.labonline.activity.BrirolinUserMyCommentActivity;
 import com.brirolin.labonline.activity.BrirolinUserOfflinevedioActivity;
+import com.brirolin.labonline.activity.LoginTransparentActivity;
 import com.brirolin.labonline.activity.MainActivity;
 import com.brirolin.labonline.adapter.BrirolinUserMyCollectionAdapter;
 import com.brirolin.labonline.adapter.BrirolinUserMyProductCollectionAdapter;
 import com.brirolin.labonline.common.view.mainmenu.HomeFragment;
+import com.brirolin.labonline.common.view.mainmenu.MineFragment;
+import com.sun.net.httpserver.HttpServer;
+
+import stubserver.StubServer;
 
 /** Issue 9: the user centre and what it opens (user info and its edit screens, my collections, my comments). */
 @RunWith(RobolectricTestRunner.class)
@@ -208,6 +217,38 @@ public class Issue9UserCentreTest {
 		assertTrue(login, login.contains("\"nickname\":\"新昵称\"") && login.contains("13911112222") && login.contains("new@example.com"));
 	}
 
+	@Test
+	public void theEmailScreenWaitsForASlowReplySoTheUserInfoShowsTheNewEmail() throws Exception {
+		BrirolinUserInfoActivity info = userInfo(userWithAvatar());
+		click(info.findViewById(R.id.brirolin_activity_userinfo_ll_email));
+		Activity edit = follow(info, BrirolinUserInfoEmailActivity.class);
+		type(edit, R.id.brirolin_activity_userinfo_email_et, "late@example.com");
+		StubServer.stop();
+		URI uri = URI.create(System.getProperty("labonline.server"));
+		HttpServer slow = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
+		slow.createContext("/", exchange -> {
+			byte[] ok = "{\"respCode\":1000}".getBytes(StandardCharsets.UTF_8);
+			try {
+				Thread.sleep(1500);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+			exchange.sendResponseHeaders(200, ok.length);
+			exchange.getResponseBody().write(ok);
+			exchange.close();
+		});
+		slow.start();
+		try {
+			click(edit.findViewById(R.id.brirolin_activity_userinfo_save_iv));
+			until("the user info", () -> shadowOf(edit).peekNextStartedActivity() != null);
+			assertEquals("late@example.com", text(follow(edit, BrirolinUserInfoActivity.class), R.id.brirolin_activity_userinfo_tv_mail));
+		} finally {
+			slow.stop(0);
+			StubServer.ensureStarted();
+		}
+	}
+
 	static ListView page(ViewPager pager, Class<?> adapter) {
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			ListView list = (ListView) pager.getChildAt(i).findViewById(R.id.brirolin_mine_mycollection_viewpager_list_listview);
@@ -271,6 +312,55 @@ public class Issue9UserCentreTest {
 		assertEquals(0, page(pager, BrirolinUserMyProductCollectionAdapter.class).getAdapter().getCount());
 		String left2 = post("/hyController/queryWdscList.do", "userid", id);
 		assertTrue(left2, left2.contains("\"a10\"") && !left2.contains("\"a2\"") && !left2.contains("\"p1\""));
+	}
+
+	@Test
+	public void aPdfThatFailsToDownloadOpensNoPdfDownloadedBefore() throws Exception {
+		MainActivity main = userCentre(TestSupport.newUser());
+		post("/hyController/insertWdsc.do", "userid", user("id"), "articleid", "a2");
+		post("/hyController/insertWdsc.do", "userid", user("id"), "articleid", "a4");
+		click(main.findViewById(R.id.brirolin_fragment_user_ll_collect));
+		BrirolinUserMyCollectionVPActivity vp = follow(main, BrirolinUserMyCollectionVPActivity.class);
+		ViewPager pager = (ViewPager) vp.findViewById(R.id.brirolin_activity_mine_vp_collection_viewpager);
+		until("the collections", () -> page(pager, BrirolinUserMyCollectionAdapter.class) != null
+				&& page(pager, BrirolinUserMyCollectionAdapter.class).getAdapter().getCount() == 2);
+		ListView articles = page(pager, BrirolinUserMyCollectionAdapter.class);
+		click(row(articles, 0, R.id.brirolin_mine_mycollection_ll_jump));
+		until("the first PDF", () -> shadowOf(vp).getNextStartedActivity() != null);
+		try (AutoCloseable down = TestSupport.failingServer(404, "")) {
+			click(row(articles, 1, R.id.brirolin_mine_mycollection_ll_jump));
+			until("the failed download", () -> !ShadowDialog.getLatestDialog().isShowing());
+			assertNull(shadowOf(vp).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void theUserCentreIsBackInTheMenuAfterLoggingOutAndInOnTheOverlay() throws Exception {
+		String name = TestSupport.newUser();
+		MainActivity main = userCentre(name);
+		click(main.findViewById(R.id.brirolin_fragment_user_ll_quit));
+		click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.brirolin_dialog_exit_btn_ok));
+		LoginTransparentActivity overlay = Robolectric.buildActivity(LoginTransparentActivity.class).setup().get();
+		type(overlay, R.id.activity_login_transparent_username, name);
+		type(overlay, R.id.activity_login_transparent_password, "123456");
+		click(overlay.findViewById(R.id.activity_login_transparent_login));
+		until("the overlay closes", overlay::isFinishing);
+		View mine = menuItem(main, "用户中心");
+		assertTrue(mine != null);
+		click(mine);
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_fragment) instanceof MineFragment);
+	}
+
+	@Test
+	public void myCommentsCloseTheSpinnerAndSayWhenTheReplyGivesNoList() throws Exception {
+		for (String body : new String[] { "<html>error</html>", "{\"respCode\":1001}", "{\"respCode\":1000,\"list\":[{\"text\":\"x\"}]}" }) {
+			try (AutoCloseable down = TestSupport.failingServer(200, body)) {
+				ShadowToast.reset();
+				Robolectric.buildActivity(BrirolinUserMyCommentActivity.class).setup();
+				toast("获取数据异常");
+				assertFalse(body, ShadowDialog.getLatestDialog().isShowing());
+			}
+		}
 	}
 
 	@Test

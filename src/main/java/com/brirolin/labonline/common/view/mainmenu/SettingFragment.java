@@ -125,6 +125,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         skinChange(true);
 
         sap = new SharpnessAdapter(getActivity(), 720.0, 1280.0);
+        listdata.clear();
         listdata.add(new ViewInformation(mImageMenu, -2.0, -2.0, 15.0, 0.0, 0.0, 0.0, ViewInformation.R
                 , String.valueOf(String.valueOf(15)) + "&" + String.valueOf(9), null));
         listdata.add(new ViewInformation(imagebutton_search, -2.0, -2.0, 0.0, 0.0, 0.0, 1.0, ViewInformation.R
@@ -149,6 +150,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         PreferencesUtils.putString(getActivity(), "com.brirolin.labonline.constants", "constants.product.fl.one.id", null);
         //第一阶产品目录二级id
         PreferencesUtils.putString(getActivity(), "com.brirolin.labonline.constants", "constants.product.fl.two.id", null);
+        //第一阶产品目录二级
+        PreferencesUtils.putString(getActivity(), "com.brirolin.labonline.constants", "constants.product.fl.two", null);
         // The product catalogue preferences above are reset to null every time this view is built,
         // so a catalogue selection never outlives a visit to this screen.
         return rootView;
