@@ -103,7 +103,7 @@ public class BrirolinTwoDropDownList extends Activity implements View.OnClickLis
 				pos_one = postion;
 				pos = 0;
 				findAllLevelTwo = dao.findAllLevelTwo(spinnerList.get(postion).getClassifyid());
-				findAllLevelThree = dao.findAllLevelTwo(findAllLevelTwo.get(0).getClassifyid());
+				findAllLevelThree = findAllLevelTwo.isEmpty() ? new ArrayList<BrirolinClassifyEntity>() : dao.findAllLevelTwo(findAllLevelTwo.get(0).getClassifyid());
 				
 				mainAdapter = new BrirolinCheckMainAdapter(BrirolinTwoDropDownList.this, findAllLevelTwo);
 				mainAdapter.setSelectItem(0);
@@ -122,7 +122,7 @@ public class BrirolinTwoDropDownList extends Activity implements View.OnClickLis
 		//二分类数据
 		findAllLevelTwo = dao.findAllLevelTwo(getIntent().getStringExtra("classifyid"));
 		//三分类数据
-		findAllLevelThree = dao.findAllLevelTwo(findAllLevelTwo.get(0).getClassifyid());
+		findAllLevelThree = findAllLevelTwo.isEmpty() ? new ArrayList<BrirolinClassifyEntity>() : dao.findAllLevelTwo(findAllLevelTwo.get(0).getClassifyid());
 		
 		lv_main = (ListView) this.findViewById(R.id.Search_more_mainlist);
 		lv_more = (ListView) this.findViewById(R.id.Search_more_morelist);

@@ -14,8 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -253,6 +255,33 @@ public class IssueProductTest {
 		return out;
 	}
 
+	/** A level-one class that has no level-two classes under it (the table as the server may send it). */
+	static void childlessClass() {
+		new ClassifyDaoImp(app()).insert(new BrirolinClassifyEntity("k4", "104", "其他检测", "", "0"));
+	}
+
+	@Test
+	public void aLevelOneClassWithNoLevelTwoLeavesTheLevelTwoPanelEmpty() {
+		MainActivity main = start();
+		childlessClass();
+		productPage(main);
+		click(main.findViewById(R.id.brirolin_fragment_check_tv_yiji));
+		pick((ListView) main.findViewById(R.id.brirolin_fragment_check_yiji_listone), 3);
+		assertEquals("其他检测", ((TextView) main.findViewById(R.id.brirolin_fragment_check_tv_yiji)).getText().toString());
+		click(main.findViewById(R.id.brirolin_fragment_check_tv_erji));
+		assertEquals(List.of(), names((ListView) main.findViewById(R.id.brirolin_fragment_check_erji_listone)));
+		assertEquals(List.of(), names((ListView) main.findViewById(R.id.brirolin_fragment_check_erji_listtwo)));
+	}
+
+	@Test
+	public void aProductReplyThatIsNotJsonClosesTheLoadingDialog() throws Exception {
+		MainActivity main = start();
+		try (AutoCloseable down = failingServer(200, "<html>error</html>")) {
+			click(main.getResideMenu().getMenuItems(0).get(3));
+			until("the dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+		}
+	}
+
 	// ------------------------------------------------------------- 3. category picker
 
 	static BrirolinTwoDropDownList picker(MainActivity main, int tile) {
@@ -299,6 +328,19 @@ public class IssueProductTest {
 		until("the class's products", () -> names(xlv).equals(k311));
 		click(check.findViewById(R.id.brirolin_fragment_check_tv_erji));
 		assertEquals(List.of("血培养仪"), names((ListView) check.findViewById(R.id.brirolin_fragment_check_erji_listtwo)));
+	}
+
+	@Test
+	public void thePickerOnALevelOneClassWithNoLevelTwoShowsEmptyLists() {
+		start();
+		childlessClass();
+		// as the home page's class tiles open it
+		Intent open = new Intent(app(), BrirolinTwoDropDownList.class).putExtra("classifyid", "k4").putExtra("flone", "3");
+		BrirolinTwoDropDownList picker = Robolectric.buildActivity(BrirolinTwoDropDownList.class, open).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("其他检测", ((Spinner) picker.findViewById(R.id.textview_title_spinner)).getSelectedItem());
+		assertEquals(List.of(), names((ListView) picker.findViewById(R.id.Search_more_mainlist)));
+		assertEquals(List.of(), names((ListView) picker.findViewById(R.id.Search_more_morelist)));
 	}
 
 	@Test

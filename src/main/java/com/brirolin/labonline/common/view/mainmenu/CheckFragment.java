@@ -341,12 +341,12 @@ public class CheckFragment extends Fragment implements View.OnClickListener,XLis
 	private void initErjiMainAdapter(List<BrirolinClassifyEntity> listdata){
 		if(getActivity() != null){
 			// Builds from the list_erji field, then selects and expands the first level-two entry.
-			// list_erji must have at least one row for get(0).
+			// A level-one class with no level-two rows leaves both lists empty.
 			adapter_erji_main = new BrirolinCheckSearchMainAdapter(getActivity(),list_erji);
 			adapter_erji_main.setSelectItem(0);
 			lv_erji_one.setAdapter(adapter_erji_main);
 			
-			list_sanji = cdi.findAllLevelTwo(list_erji.get(0).getClassifyid());
+			list_sanji = list_erji.isEmpty() ? new ArrayList<BrirolinClassifyEntity>() : cdi.findAllLevelTwo(list_erji.get(0).getClassifyid());
 			initAdapter2(list_sanji);
 		}
 		
@@ -476,6 +476,7 @@ public class CheckFragment extends Fragment implements View.OnClickListener,XLis
 						e.printStackTrace();
 					}
 				}
+		    	stopProgressDialog();
 		    }  
 		}, new Response.ErrorListener() {  
 		    @Override  
