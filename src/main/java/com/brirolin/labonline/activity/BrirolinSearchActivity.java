@@ -286,11 +286,11 @@ public class BrirolinSearchActivity extends Activity implements View.OnClickList
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}					
-					// This dismiss runs for every valid JSON reply, including after a
-					// JSONException. A second call is harmless because stopProgressDialog nulls
-					// the field.
-					stopProgressDialog();
 				}
+				// This dismiss runs for every reply, including one that is not JSON and after a
+				// JSONException. A second call is harmless because stopProgressDialog nulls
+				// the field.
+				stopProgressDialog();
 			}
 		}, new Response.ErrorListener() {
 

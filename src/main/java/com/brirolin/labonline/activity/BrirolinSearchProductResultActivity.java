@@ -245,6 +245,7 @@ public class BrirolinSearchProductResultActivity extends Activity implements Abs
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                stopProgressDialog();
                             }
                         } else {
                             stopProgressDialog();

@@ -313,6 +313,7 @@ public class BrirolinSearchResultActivity extends Activity implements View.OnCli
 		new AsyncTask<String, Void, String>() {
 			@Override
 			protected String doInBackground(String... params) {
+				savepath = null;
 				try {
 					String pdfname = UUIDFactory.getUUIDStr() + ".pdf";
 					String filesavepath = HttpClientUtils.downFileMethod(

@@ -14,7 +14,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.vudroid.pdfdroid.PdfViewerActivity;
 
 import android.content.Intent;
@@ -33,6 +35,9 @@ import com.brirolin.labonline.activity.BrirolinSearchResultActivity;
 import com.brirolin.labonline.activity.MainActivity;
 import com.brirolin.labonline.common.constants.BuildConfig;
 import com.brirolin.labonline.common.view.list.XListView;
+import com.brirolin.labonline.entity.BrirolinProductEntity;
+
+import stubserver.StubServer;
 
 /** Issue 8: search, the article results and the product results. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +138,15 @@ public class IssueSearchTest {
 		assertNull(shadowOf(plain).getNextStartedActivity());
 	}
 
+	@Test
+	public void aLabelReplyThatIsNotJsonClosesTheLoadingDialog() throws Exception {
+		server();
+		try (AutoCloseable down = failingServer(200, "<html>error</html>")) {
+			Robolectric.buildActivity(BrirolinSearchActivity.class).setup();
+			until("the dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+		}
+	}
+
 	// ------------------------------------------------------------- 6. article results
 
 	@Test
@@ -166,6 +180,25 @@ public class IssueSearchTest {
 		assertEquals(path, again.getStringExtra("pdfpath"));
 	}
 
+	@Test
+	public void aFailedPdfDownloadOpensNoPdfOfAnEarlierDownload() throws Exception {
+		BrirolinSearchActivity search = search(start());
+		pick((GridView) search.findViewById(R.id.activity_search_gridView), 3);
+		BrirolinSearchResultActivity results = results(search, articles("querytype=1&labelid=l4&label=质量控制"));
+		ListView list = (ListView) results.findViewById(R.id.activity_search_result_lv);
+		List<String> pages = values(list, "urlhtml");
+		pick(list, pages.indexOf(""));
+		until("the download", () -> shadowOf(results).getNextStartedActivity() != null);
+		StubServer.stop();
+		try {
+			pick(list, pages.lastIndexOf(""));
+			until("the failed download", () -> !ShadowDialog.getLatestDialog().isShowing());
+			assertNull(shadowOf(results).getNextStartedActivity());
+		} finally {
+			StubServer.ensureStarted();
+		}
+	}
+
 	// ------------------------------------------------------------- 7. product results
 
 	@Test
@@ -181,11 +214,27 @@ public class IssueSearchTest {
 		loadMore(xlv);
 		assertEquals(all, names(xlv));
 
+		BrirolinProductEntity row = (BrirolinProductEntity) xlv.getItemAtPosition(2);
+		int reads = Integer.parseInt(row.getSeenum());
 		pick(xlv, 2);
+		for (int i = 0; i < 3; i++) {
+			xlv.getAdapter().getView(2, null, xlv);
+		}
+		assertEquals(reads + 1, Integer.parseInt(row.getSeenum()));
 		BrirolinProductWebView page = follow(results, BrirolinProductWebView.class);
 		assertEquals(all.get(1), ((TextView) page.findViewById(R.id.textview_title)).getText().toString());
 		back(page);
 		assertTrue(page.isFinishing());
 		assertNull(shadowOf(page).getNextStartedActivity());
+	}
+
+	@Test
+	public void aProductResultReplyWithoutItsPageBeanClosesTheLoadingDialog() throws Exception {
+		server();
+		try (AutoCloseable down = failingServer(200, "{\"respCode\":1000,\"data\":{\"productList\":[]}}")) {
+			Intent open = new Intent(app(), BrirolinSearchProductResultActivity.class).putExtra("keyword", "仪");
+			Robolectric.buildActivity(BrirolinSearchProductResultActivity.class, open).setup();
+			until("the dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 }
