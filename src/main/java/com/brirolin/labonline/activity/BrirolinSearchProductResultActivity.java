@@ -181,7 +181,7 @@ public class BrirolinSearchProductResultActivity extends Activity implements Abs
      * @param loadpage
      */
     public void getData(String keyword,int loadpage) {
-        // These fields are overwritten on every call and read back later by getParams.
+        // These fields are overwritten on every call; getParams sends this call's own values.
         param_keyword = keyword;
         param_page = loadpage+"";
         
@@ -259,14 +259,13 @@ public class BrirolinSearchProductResultActivity extends Activity implements Abs
                                        Toast.LENGTH_SHORT).show();
                     }
                 }) {
-            // getParams reads the shared fields when Volley builds the request body, not when the
-            // request is created, so whatever getData or getDataLoadmore set last is what gets
-            // sent.
+            // getParams runs when Volley builds the request body, so it sends this call's keyword
+            // and page, not the shared fields that a later call may have overwritten by then.
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("currentPage", param_page);
-                params.put("keyword", param_keyword);
+                params.put("currentPage", loadpage+"");
+                params.put("keyword", keyword);
                 return params;
             }
         };
@@ -333,6 +332,8 @@ public class BrirolinSearchProductResultActivity extends Activity implements Abs
                                             xlv_pro.setPullLoadEnable(false);
                                         }
                                     }
+                                } else if (flag_page == loadpage) {
+                                    flag_page = flag_page-1;
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -342,6 +343,9 @@ public class BrirolinSearchProductResultActivity extends Activity implements Abs
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (flag_page == loadpage) {
+                            flag_page = flag_page-1;
+                        }
                         Toast.makeText(BrirolinSearchProductResultActivity.this, R.string.net_error,
                                        Toast.LENGTH_SHORT).show();
                     }
@@ -349,8 +353,8 @@ public class BrirolinSearchProductResultActivity extends Activity implements Abs
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("currentPage", param_page);
-                params.put("keyword", param_keyword);
+                params.put("currentPage", loadpage+"");
+                params.put("keyword", keyword);
                 return params;
             }
         };
@@ -404,8 +408,8 @@ public class BrirolinSearchProductResultActivity extends Activity implements Abs
     @Override
     public void onLoadMore() {
         if (hasnextpage) {
-            // The page counter is advanced before the request is sent, and nothing moves it back
-            // if the request fails.
+            // The page counter is advanced before the request is sent, and moved back if the
+            // request fails.
             flag_page = flag_page+1;
             getDataLoadmore(flag_keyword,flag_page);
             // The footer is stopped straight away while the next page is still loading; the list

@@ -265,6 +265,8 @@ public class BrirolinSearchResultActivity extends Activity implements View.OnCli
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(BrirolinSearchResultActivity.this,
+										"查询失败", Toast.LENGTH_SHORT).show();
 							}
 							stopProgressDialog();
 						}

@@ -408,9 +408,9 @@ public class CheckFragment extends Fragment implements View.OnClickListener,XLis
 	 * 填充数据
 	 */
 	public void getData(String classifyid,int loadpage){
-		// Kept in fields because getParams reads them when Volley builds the request body, not
-		// when the request is created. The body therefore carries whatever the latest getData or
-		// getDataLoadmore call set by then.
+		// The fields keep the latest request's values. getParams sends this call's own classifyid
+		// and page, whatever a later getData or getDataLoadmore call sets before Volley builds the
+		// body.
 		param_classifyid = classifyid;param_page = String.valueOf(loadpage);
 		/** 加载等待 */
 		startProgressDialog("加载数据中……");
@@ -490,8 +490,8 @@ public class CheckFragment extends Fragment implements View.OnClickListener,XLis
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String,String> params = new HashMap<String,String>();
-				params.put("currentPage",param_page);
-				params.put("classifyid",param_classifyid);
+				params.put("currentPage",String.valueOf(loadpage));
+				params.put("classifyid",classifyid);
 				return params;          
 			}
 		};
@@ -514,7 +514,8 @@ public class CheckFragment extends Fragment implements View.OnClickListener,XLis
 					JSONObject jsonObject;
 					try {
 						jsonObject = new JSONObject(response);
-						if(jsonObject.getInt("respCode")==1000){
+						// A page of a class that is no longer shown is not appended.
+						if(jsonObject.getInt("respCode")==1000 && classifyid.equals(quanju_classifyid)){
 							String data = jsonObject.getJSONObject("data").toString();
 							String pagebean = jsonObject.getJSONObject("pageBean").toString();
 							
@@ -552,6 +553,8 @@ public class CheckFragment extends Fragment implements View.OnClickListener,XLis
 									xlv_product.setPullLoadEnable(false);
 								}
 							}
+						}else if(loadpage == flag_page){
+							flag_page--;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -561,6 +564,9 @@ public class CheckFragment extends Fragment implements View.OnClickListener,XLis
 		}, new Response.ErrorListener() {  
 		    @Override  
 		    public void onErrorResponse(VolleyError error) {
+		    	if(loadpage == flag_page){
+		    		flag_page--;
+		    	}
 		    	if(getActivity() != null){
 		    		Toast.makeText(getActivity(), R.string.net_error, Toast.LENGTH_SHORT).show();
 		    	}
@@ -569,8 +575,8 @@ public class CheckFragment extends Fragment implements View.OnClickListener,XLis
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String,String> params = new HashMap<String,String>();
-				params.put("currentPage",param_page);
-				params.put("classifyid",param_classifyid);
+				params.put("currentPage",String.valueOf(loadpage));
+				params.put("classifyid",classifyid);
 				return params;          
 			}
 		};
@@ -609,8 +615,8 @@ public class CheckFragment extends Fragment implements View.OnClickListener,XLis
 
 	@Override
 	public void onLoadMore() {
-		// flag_page is advanced before the request is sent, and stopLoadMore runs at once rather
-		// than when the response arrives.
+		// flag_page is advanced before the request is sent and stepped back if it fails, and
+		// stopLoadMore runs at once rather than when the response arrives.
 		if(hasnextpage){
 			flag_page++;
 			/** 网络加载更多数据*/
