@@ -265,6 +265,8 @@ public class BrirolinSearchResultActivity extends Activity implements View.OnCli
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(BrirolinSearchResultActivity.this,
+										"查询失败", Toast.LENGTH_SHORT).show();
 							}
 							stopProgressDialog();
 						}
@@ -313,6 +315,7 @@ public class BrirolinSearchResultActivity extends Activity implements View.OnCli
 		new AsyncTask<String, Void, String>() {
 			@Override
 			protected String doInBackground(String... params) {
+				savepath = null;
 				try {
 					String pdfname = UUIDFactory.getUUIDStr() + ".pdf";
 					String filesavepath = HttpClientUtils.downFileMethod(
