@@ -304,10 +304,11 @@ public class BrirolinMagazineArticleListActivity extends Activity implements Vie
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								listView.setEmptyView(mViewStub);
 							}
-							// 关闭进度框
-							stopProgressDialog();
 						}
+						// 关闭进度框
+						stopProgressDialog();
 					}
 				}, new Response.ErrorListener() {
 					@Override
@@ -472,6 +473,7 @@ public class BrirolinMagazineArticleListActivity extends Activity implements Vie
 
 			@Override
 			protected String doInBackground(String... params) {
+				savepath = null;
 				// 下载文件在本地
 				try {
 					String filename = UUIDFactory.getUUIDStr()+".pdf";

@@ -44,6 +44,8 @@ import com.brirolin.labonline.home.Issue6HomeTest;
 
 import org.vudroid.pdfdroid.PdfViewerActivity;
 
+import stubserver.StubServer;
+
 /** Issue 6, jobs 3-7: magazine detail, past issues, issue contents with PDFs, my magazines, picture viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class Issue6MagazineTest {
@@ -282,6 +284,26 @@ public class Issue6MagazineTest {
 					assertTrue(back.getSupportFragmentManager().findFragmentById(R.id.main_fragment) instanceof JournalFragment);
 				}
 			}
+		}
+	}
+
+	@Test
+	public void aPdfThatFailsToDownloadOpensNotTheOneDownloadedBefore() {
+		MainActivity main = journal(3);
+		TestSupport.click(main.findViewById(YEAR - 1));
+		tapRow(filled(main, R.id.activity_pastMagazine_lv, 4), 3);
+		BrirolinMagazineArticleListActivity contents = TestSupport.follow(main, BrirolinMagazineArticleListActivity.class);
+		ListView rows = filled(contents, R.id.activity_magazine_article_list_lv, 6);
+		tapRow(rows, 2);
+		TestSupport.until("the PDF viewer", () -> shadowOf(contents).peekNextStartedActivity() != null);
+		TestSupport.started(contents);
+		try {
+			StubServer.stop();
+			tapRow(rows, 5);
+			TestSupport.until("the failed download", () -> !ShadowDialog.getLatestDialog().isShowing());
+			assertNull(shadowOf(contents).getNextStartedActivity());
+		} finally {
+			StubServer.ensureStarted();
 		}
 	}
 
