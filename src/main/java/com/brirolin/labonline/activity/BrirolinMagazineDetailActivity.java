@@ -308,8 +308,8 @@ View.OnClickListener
 		}
 
 		// Only 0 hides the thumbnails. For 1 to 4, the unused slots keep whatever visibility the
-		// layout gives them. Above 5 no case matches, so no thumbnail is loaded or made clickable.
-		switch (picnum)
+		// layout gives them. Above 5 the first five are shown, as for 5.
+		switch (Math.min(picnum, 5))
 		{
 			case 0:
 			{

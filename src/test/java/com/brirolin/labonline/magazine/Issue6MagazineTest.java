@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.util.Calendar;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -133,6 +134,31 @@ public class Issue6MagazineTest {
 		back(detail);
 		TestSupport.follow(detail, MainActivity.class);
 		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void anIssueOfSixPicturesShowsFiveThumbnailsOnTheHomeCardAndItsDetail() throws Exception {
+		JSONObject issue = new JSONObject().put("id", "i9").put("title", "六图专刊").put("qc", "2025-1").put("content", "六张图片").put("picturenum", "6");
+		for (int i = 1; i <= 6; i++) {
+			issue.put("pictureurl" + i, BuildConfig.BRIROLIN_SERVER_PATH + "/p" + i + ".png");
+		}
+		JSONObject data = new JSONObject().put("newMagazineList", new JSONArray().put(issue));
+		for (String key : new String[] {"pictureList", "technologyList", "productList", "productclassifyList"}) {
+			data.put(key, new JSONArray());
+		}
+		try (AutoCloseable server = TestSupport.failingServer(200, new JSONObject().put("respCode", 1000).put("data", data).toString())) {
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			TestSupport.until("the home card", () -> "六图专刊".equals(text(main, R.id.homefrag_magazineTitle)));
+			TestSupport.click(main.findViewById(R.id.homefrag_iv5));
+			assertEquals(4, TestSupport.started(main).getIntExtra("picturePosition", -1));
+			TestSupport.click(main.findViewById(R.id.homefrag_rl_newMagazine));
+			BrirolinMagazineDetailActivity detail = TestSupport.follow(main, BrirolinMagazineDetailActivity.class);
+			assertEquals(View.VISIBLE, detail.findViewById(R.id.activity_magazine_detail_iv1).getVisibility());
+			TestSupport.click(detail.findViewById(R.id.activity_magazine_detail_iv5));
+			Intent pictures = TestSupport.started(detail);
+			assertEquals(4, pictures.getIntExtra("picturePosition", -1));
+			assertEquals(6, pictures.getStringArrayExtra("pictureUrls").length);
+		}
 	}
 
 	@Test

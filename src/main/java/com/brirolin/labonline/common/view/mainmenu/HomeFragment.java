@@ -1044,9 +1044,8 @@ protected void showTechnologyColumn(JSONArray jsonArray_technologyList) {
 		}
 	}
 	// At most eight buttons are filled, and only buttons below the count get text and a listener.
-	// A count above 8 falls to default and fills none, so the buttons keep the visibility the
-	// layout gave them.
-	switch (jsonArray_technologyList.length()) {
+	// A count above 8 fills all eight, as 8 does.
+	switch (Math.min(jsonArray_technologyList.length(), 8)) {
 	case 1:
 		btn1.setVisibility(View.VISIBLE);
 		btn1.setOnClickListener(this);
@@ -1219,9 +1218,8 @@ protected void showNewMagazine(JSONArray jsonArray_newMagazineList) {
 			picture_urls[i] =  list_newMagazineList.get(0).get("pictureurl"+(i+1));
 		}
 		// For 1–5 pictures, slot ivN becomes visible and clickable only if pictureurlN is present.
-		// A count of 0 hides all five slots. A count above 5 falls to default and leaves the slots
-		// as the layout set them.
-		switch (num) {
+		// A count of 0 hides all five slots. A count above 5 fills the five slots as 5 does.
+		switch (Math.min(num, 5)) {
 		case 0:
 			iv1.setVisibility(View.GONE);
 			iv2.setVisibility(View.GONE);
