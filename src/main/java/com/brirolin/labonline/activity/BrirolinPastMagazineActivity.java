@@ -82,6 +82,7 @@ public class BrirolinPastMagazineActivity extends Activity implements android.vi
 	private CustomProgressDialog progressDialog = null;
 	private SharpnessAdapter sap;
 	private List<ViewInformation> listdata = new ArrayList<ViewInformation>();
+	private StringRequest postRequest;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The first load runs before any year is tapped, so it asks for whatever year was stored
@@ -238,7 +239,9 @@ public class BrirolinPastMagazineActivity extends Activity implements android.vi
 	private void getServerData() {
 		startProgressDialog("正在加载数据，请稍后……");
 		String url = BuildConfig.BRIROLIN_INTERFACE_PAST_MAGAZINE;
-		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
+		// A year tapped before the last one answered replaces that request.
+		if (postRequest != null) postRequest.cancel();
+		postRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -250,7 +253,7 @@ public class BrirolinPastMagazineActivity extends Activity implements android.vi
 								// A code of 1000 with a non-empty "data" fills the list, and 1000
 								// with an empty "data" shows the empty state. A code of 9000 only
 								// shows a toast. Any other code does nothing. A missing key throws
-								// JSONException, which is only printed.
+								// JSONException, which shows the empty state.
 								if (jsonObject.getInt("respCode") == 1000) {
 									if ((jsonObject.getJSONObject("data") != null && jsonObject.getJSONObject("data").length() > 0)) {
 										JSONObject jsonObject2 = jsonObject
@@ -331,6 +334,8 @@ public class BrirolinPastMagazineActivity extends Activity implements android.vi
 							}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								empty_data.setVisibility(View.VISIBLE);
+								empty_image.setVisibility(View.VISIBLE);
 							}
 						}
 					}

@@ -162,6 +162,18 @@ public class Issue6MagazineTest {
 	}
 
 	@Test
+	public void aPastIssuesReplyWithoutItsListEndsTheSpinnerWithTheEmptyState() throws Exception {
+		MainActivity main = journal(3);
+		try (AutoCloseable server = TestSupport.failingServer(200, "{\"respCode\":1000,\"data\":{\"total\":0}}")) {
+			TestSupport.click(main.findViewById(YEAR - 1));
+			TestSupport.until("the empty state", () -> main.findViewById(R.id.empty_image).getVisibility() == View.VISIBLE);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			BrirolinPastMagazineActivity past = Robolectric.buildActivity(BrirolinPastMagazineActivity.class).setup().get();
+			TestSupport.until("the empty state", () -> past.findViewById(R.id.empty_image).getVisibility() == View.VISIBLE);
+		}
+	}
+
+	@Test
 	public void pastIssuesListAYearsIssuesAndOpenTheirContents() {
 		MainActivity main = journal(3);
 		android.view.ViewGroup years = (android.view.ViewGroup) main.findViewById(R.id.activity_pastMagazine_year_ll);

@@ -74,6 +74,7 @@ public class JournalFragment extends Fragment implements OnClickListener{
 	private CustomProgressDialog progressDialog;
 	private HorizontalScrollView horizontalScrollView;
 	private List<ViewInformation> listdata = new ArrayList<ViewInformation>();
+	private StringRequest postRequest;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -250,11 +251,14 @@ public class JournalFragment extends Fragment implements OnClickListener{
 	private void getServerData(){
 		startProgressDialog("正在加载数据，请稍后……");
 		String url = BuildConfig.BRIROLIN_INTERFACE_PAST_MAGAZINE;
-		StringRequest postRequest = new StringRequest(Request.Method.POST,url,
+		// A year tapped before the last one answered replaces that request.
+		if (postRequest != null) postRequest.cancel();
+		postRequest = new StringRequest(Request.Method.POST,url,
 				new Response.Listener<String>() {//数据请求成功调用方法
 					@Override
 					public void onResponse(String response) {
-						// Responses that fail validation are ignored entirely.
+						stopProgressDialog();
+						// Apart from closing the dialog, responses that fail validation are ignored.
 						if(JsonValidator.getInstance().validate(response)){
 							JSONObject jsonObject;
 							try {
@@ -325,6 +329,8 @@ public class JournalFragment extends Fragment implements OnClickListener{
 		
 							} catch (JSONException e) {
 								e.printStackTrace();
+								empty_data.setVisibility(View.VISIBLE);
+								empty_image.setVisibility(View.VISIBLE);
 							}
 						}
 					}
