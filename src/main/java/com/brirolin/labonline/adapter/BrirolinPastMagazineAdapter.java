@@ -98,9 +98,10 @@ public class BrirolinPastMagazineAdapter extends BaseAdapter {
             holder.content.setText(list.get(position).get("content"));
         }
 
-        // Each bind appends this row's image view with the fixed values 240, 330 and four 10s,
-        // then lays out every collected view through SharpnessAdapter.
+        // Each bind lays out this row's image view alone with the fixed values 240, 330 and four
+        // 10s through SharpnessAdapter.
         sap = new SharpnessAdapter(context, 720, 1280);
+        listdata.clear();
         listdata.add(new ViewInformation(
                 holder.iv,
                 240,
