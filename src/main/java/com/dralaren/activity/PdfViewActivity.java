@@ -49,6 +49,7 @@ public class PdfViewActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.brirolin_activity_setting_userfeedback);
 
 		btn_submit_userfeedback = (Button) findViewById(R.id.btn_submit_userfeedback);
 		btn_submit_userfeedback.setOnClickListener(this);
