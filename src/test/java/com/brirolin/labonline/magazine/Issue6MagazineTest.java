@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.util.Calendar;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +44,8 @@ import com.brirolin.labonline.dao.ArticleDaoImp;
 import com.brirolin.labonline.home.Issue6HomeTest;
 
 import org.vudroid.pdfdroid.PdfViewerActivity;
+
+import stubserver.StubServer;
 
 /** Issue 6, jobs 3-7: magazine detail, past issues, issue contents with PDFs, my magazines, picture viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +134,43 @@ public class Issue6MagazineTest {
 		back(detail);
 		TestSupport.follow(detail, MainActivity.class);
 		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void anIssueOfSixPicturesShowsFiveThumbnailsOnTheHomeCardAndItsDetail() throws Exception {
+		JSONObject issue = new JSONObject().put("id", "i9").put("title", "六图专刊").put("qc", "2025-1").put("content", "六张图片").put("picturenum", "6");
+		for (int i = 1; i <= 6; i++) {
+			issue.put("pictureurl" + i, BuildConfig.BRIROLIN_SERVER_PATH + "/p" + i + ".png");
+		}
+		JSONObject data = new JSONObject().put("newMagazineList", new JSONArray().put(issue));
+		for (String key : new String[] {"pictureList", "technologyList", "productList", "productclassifyList"}) {
+			data.put(key, new JSONArray());
+		}
+		try (AutoCloseable server = TestSupport.failingServer(200, new JSONObject().put("respCode", 1000).put("data", data).toString())) {
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			TestSupport.until("the home card", () -> "六图专刊".equals(text(main, R.id.homefrag_magazineTitle)));
+			TestSupport.click(main.findViewById(R.id.homefrag_iv5));
+			assertEquals(4, TestSupport.started(main).getIntExtra("picturePosition", -1));
+			TestSupport.click(main.findViewById(R.id.homefrag_rl_newMagazine));
+			BrirolinMagazineDetailActivity detail = TestSupport.follow(main, BrirolinMagazineDetailActivity.class);
+			assertEquals(View.VISIBLE, detail.findViewById(R.id.activity_magazine_detail_iv1).getVisibility());
+			TestSupport.click(detail.findViewById(R.id.activity_magazine_detail_iv5));
+			Intent pictures = TestSupport.started(detail);
+			assertEquals(4, pictures.getIntExtra("picturePosition", -1));
+			assertEquals(6, pictures.getStringArrayExtra("pictureUrls").length);
+		}
+	}
+
+	@Test
+	public void aPastIssuesReplyWithoutItsListEndsTheSpinnerWithTheEmptyState() throws Exception {
+		MainActivity main = journal(3);
+		try (AutoCloseable server = TestSupport.failingServer(200, "{\"respCode\":1000,\"data\":{\"total\":0}}")) {
+			TestSupport.click(main.findViewById(YEAR - 1));
+			TestSupport.until("the empty state", () -> main.findViewById(R.id.empty_image).getVisibility() == View.VISIBLE);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			BrirolinPastMagazineActivity past = Robolectric.buildActivity(BrirolinPastMagazineActivity.class).setup().get();
+			TestSupport.until("the empty state", () -> past.findViewById(R.id.empty_image).getVisibility() == View.VISIBLE);
+		}
 	}
 
 	@Test
@@ -282,6 +322,26 @@ public class Issue6MagazineTest {
 					assertTrue(back.getSupportFragmentManager().findFragmentById(R.id.main_fragment) instanceof JournalFragment);
 				}
 			}
+		}
+	}
+
+	@Test
+	public void aPdfThatFailsToDownloadOpensNotTheOneDownloadedBefore() {
+		MainActivity main = journal(3);
+		TestSupport.click(main.findViewById(YEAR - 1));
+		tapRow(filled(main, R.id.activity_pastMagazine_lv, 4), 3);
+		BrirolinMagazineArticleListActivity contents = TestSupport.follow(main, BrirolinMagazineArticleListActivity.class);
+		ListView rows = filled(contents, R.id.activity_magazine_article_list_lv, 6);
+		tapRow(rows, 2);
+		TestSupport.until("the PDF viewer", () -> shadowOf(contents).peekNextStartedActivity() != null);
+		TestSupport.started(contents);
+		try {
+			StubServer.stop();
+			tapRow(rows, 5);
+			TestSupport.until("the failed download", () -> !ShadowDialog.getLatestDialog().isShowing());
+			assertNull(shadowOf(contents).getNextStartedActivity());
+		} finally {
+			StubServer.ensureStarted();
 		}
 	}
 
