@@ -309,7 +309,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,AbsListView.OnSc
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("type_id", type_id);//栏目id
-				params.put("currentPage", param_page);//页码
+				params.put("currentPage", String.valueOf(loadpage));//页码
 				return params;
 			}
 		};
@@ -395,7 +395,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,AbsListView.OnSc
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("type_id", type_id);//栏目id
-				params.put("currentPage", param_page);//页码
+				params.put("currentPage", String.valueOf(loadpage));//页码
 				return params;
 			}
 		};

@@ -269,6 +269,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				"constants.product.fl.one.id", null);
 		PreferencesUtils.putString(getActivity(), "com.brirolin.labonline.constants",
 				"constants.product.fl.two.id", null);
+		PreferencesUtils.putString(getActivity(), "com.brirolin.labonline.constants",
+				"constants.product.fl.two", null);
 	}
 
 	@Override

@@ -171,6 +171,7 @@ public class JournalFragment extends Fragment implements OnClickListener{
 			PreferencesUtils.putString(getActivity(), "com.brirolin.labonline.constants", "constants.product.fl.three.position", null);
 			PreferencesUtils.putString(getActivity(), "com.brirolin.labonline.constants", "constants.product.fl.one.id", null);
 			PreferencesUtils.putString(getActivity(), "com.brirolin.labonline.constants", "constants.product.fl.two.id", null);
+			PreferencesUtils.putString(getActivity(), "com.brirolin.labonline.constants", "constants.product.fl.two", null);
 		}
 		
 		

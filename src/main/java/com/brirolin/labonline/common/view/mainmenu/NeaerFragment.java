@@ -191,6 +191,7 @@ public class NeaerFragment extends Fragment implements View.OnClickListener{
 
 			PreferencesUtils.putString(getActivity(),"com.brirolin.labonline.constants","constants.product.fl.one.id",null);
 			PreferencesUtils.putString(getActivity(),"com.brirolin.labonline.constants","constants.product.fl.two.id",null);
+			PreferencesUtils.putString(getActivity(),"com.brirolin.labonline.constants","constants.product.fl.two",null);
 		}
 	}
 
