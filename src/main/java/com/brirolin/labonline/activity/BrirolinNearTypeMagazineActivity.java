@@ -75,7 +75,6 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,AbsListView.OnSc
 	private XListView mlv;
 
 	private String type_id;
-	private String param_page;
 
 	private List<String> list_articleinfo=new ArrayList<String>();//集合存储取出的每一条文章数据
 	private String json_article;
@@ -217,7 +216,6 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,AbsListView.OnSc
 
 	public void getData(int loadpage)
 	{
-		param_page=String.valueOf(loadpage);
 		startProgressDialog("正在加载数据，请稍后……");
 		String url = BuildConfig.BRIROLIN_INTERFACE_NEAERTYPEMAGAZINE;
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
@@ -319,7 +317,6 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,AbsListView.OnSc
 
 	public void getDataLoadmore(int loadpage)
 	{
-		param_page=String.valueOf(loadpage);
 		String url = BuildConfig.BRIROLIN_INTERFACE_NEAERTYPEMAGAZINE;
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>()

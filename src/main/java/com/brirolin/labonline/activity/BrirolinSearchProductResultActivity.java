@@ -72,7 +72,6 @@ public class BrirolinSearchProductResultActivity extends Activity implements Abs
     private BrirolinCheckProductAdapter    adapter;
     private List<BrirolinProductEntity>    listdata_product;       //仪器信息集合
     
-    private String                      param_keyword,param_page;                                                    //访问的关键字和页数
     /**
      * Set from pageBean.hasNextPage on every successful response; onLoadMore fetches nothing while
      * it is false.
@@ -181,10 +180,6 @@ public class BrirolinSearchProductResultActivity extends Activity implements Abs
      * @param loadpage
      */
     public void getData(String keyword,int loadpage) {
-        // These fields are overwritten on every call; getParams sends this call's own values.
-        param_keyword = keyword;
-        param_page = loadpage+"";
-        
         startProgressDialog("加载数据中……");
         String registerUrl = BuildConfig.BRIROLIN_INTERFACE_SEARCH_PRODUCT;
 
@@ -259,8 +254,7 @@ public class BrirolinSearchProductResultActivity extends Activity implements Abs
                                        Toast.LENGTH_SHORT).show();
                     }
                 }) {
-            // getParams runs when Volley builds the request body, so it sends this call's keyword
-            // and page, not the shared fields that a later call may have overwritten by then.
+            // getParams runs when Volley builds the request body; it sends this call's keyword and page.
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
@@ -285,8 +279,6 @@ public class BrirolinSearchProductResultActivity extends Activity implements Abs
     public void getDataLoadmore(String keyword,int loadpage) {
         // Unlike getData, this path shows no progress dialog and keeps the existing rows,
         // appending the new page to them.
-        param_keyword = keyword;
-        param_page = loadpage+"";
         
         String registerUrl = BuildConfig.BRIROLIN_INTERFACE_SEARCH_PRODUCT;
 

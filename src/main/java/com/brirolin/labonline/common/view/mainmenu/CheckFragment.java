@@ -97,8 +97,6 @@ public class CheckFragment extends Fragment implements View.OnClickListener,XLis
 	private ImageView empty_image;
 	/** -------------------view------------------------*/
 	private View rootView;
-	/** -------------------网络请求参数-------------------*/
-	private String param_classifyid;private String param_page;
 	//是否有下一页
 	private boolean hasnextpage = false;
 	//一二三级的点击位置
@@ -408,10 +406,6 @@ public class CheckFragment extends Fragment implements View.OnClickListener,XLis
 	 * 填充数据
 	 */
 	public void getData(String classifyid,int loadpage){
-		// The fields keep the latest request's values. getParams sends this call's own classifyid
-		// and page, whatever a later getData or getDataLoadmore call sets before Volley builds the
-		// body.
-		param_classifyid = classifyid;param_page = String.valueOf(loadpage);
 		/** 加载等待 */
 		startProgressDialog("加载数据中……");
 		String url = BuildConfig.BRIROLIN_INTERFACE_CHECKFRAGMENT_PRODUCT;
@@ -505,7 +499,6 @@ public class CheckFragment extends Fragment implements View.OnClickListener,XLis
 	public void getDataLoadmore(String classifyid,int loadpage){
 		// Appends the next page to listdata_product and shows no progress dialog. Call it only
 		// after getData has created adapter.
-		param_classifyid = classifyid;param_page = String.valueOf(loadpage);
 		String url = BuildConfig.BRIROLIN_INTERFACE_CHECKFRAGMENT_PRODUCT;
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {  
 		    @Override  
