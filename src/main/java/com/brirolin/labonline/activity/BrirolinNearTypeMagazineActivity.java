@@ -241,21 +241,21 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,AbsListView.OnSc
 								if((jsonArray_article!=null)&&(jsonArray_article.length()>0))
 								{
 									Map<String ,String>articlemap=null;
-									Map<String ,String>m1=null;
+									Map<String ,String>itemmap=null;
 									for(int j=0;j<jsonArray_article.length();j++)
 									{
-										JSONObject jo101=jsonArray_article.getJSONObject(j);
-										articlemap = JSONUtils.parseKeyAndValueToMap(jo101.toString());
+										JSONObject jsonobject_article=jsonArray_article.getJSONObject(j);
+										articlemap = JSONUtils.parseKeyAndValueToMap(jsonobject_article.toString());
 
-										list_articleinfo.add((jo101.toString()));//集合存储这一条文章对象，为跳转传值做准备
+										list_articleinfo.add(jsonobject_article.toString());//集合存储这一条文章对象，为跳转传值做准备
 
-										m1=new HashMap<String, String>();
-										m1.put("title", articlemap.get("title"));//文章标题
-										m1.put("source", articlemap.get("source"));//文章来源
-										m1.put("seenum", articlemap.get("seenum"));//浏览量
-										m1.put("urlhtml", articlemap.get("urlhtml"));//网页地址
-										m1.put("releasetime", articlemap.get("releasetime"));//发布时间
-										list_data.add(m1);
+										itemmap=new HashMap<String, String>();
+										itemmap.put("title", articlemap.get("title"));//文章标题
+										itemmap.put("source", articlemap.get("source"));//文章来源
+										itemmap.put("seenum", articlemap.get("seenum"));//浏览量
+										itemmap.put("urlhtml", articlemap.get("urlhtml"));//网页地址
+										itemmap.put("releasetime", articlemap.get("releasetime"));//发布时间
+										list_data.add(itemmap);
 									}
 								}
 
@@ -330,31 +330,31 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,AbsListView.OnSc
 						JSONObject jsonobject=new JSONObject(response);
 						if(jsonobject.getInt("respCode")==1000)
 						{
-							JSONObject jo1=jsonobject.getJSONObject("data");
+							JSONObject jsonobject_data=jsonobject.getJSONObject("data");
 
 							JSONObject jsonobject_pagebean=jsonobject.getJSONObject("pageBean");
 
 							hasnextpage=jsonobject_pagebean.getBoolean("hasNextPage");//布尔值—是否还有下一页
 							allrow=jsonobject_pagebean.getInt("allRow");//总共数据的条数
 
-							JSONArray jsonArray_article=jo1.getJSONArray("article");
+							JSONArray jsonArray_article=jsonobject_data.getJSONArray("article");
 							Map<String ,String>articlemap=null;
-							Map< String , String> m1=null;
+							Map< String , String> itemmap=null;
 
 							for(int j=0;j<jsonArray_article.length();j++)
 							{
-								JSONObject jo101=jsonArray_article.getJSONObject(j);
-								articlemap = JSONUtils.parseKeyAndValueToMap(jo101.toString());
+								JSONObject jsonobject_article=jsonArray_article.getJSONObject(j);
+								articlemap = JSONUtils.parseKeyAndValueToMap(jsonobject_article.toString());
 
-								list_articleinfo.add((jo101.toString()));//集合存储这一条文章对象，为跳转传值做准备
+								list_articleinfo.add(jsonobject_article.toString());//集合存储这一条文章对象，为跳转传值做准备
 
-								m1=new HashMap<String, String>();
-								m1.put("title", articlemap.get("title"));//文章标题
-								m1.put("source", articlemap.get("source"));//文章来源
-								m1.put("seenum", articlemap.get("seenum"));//浏览量
-								m1.put("urlhtml", articlemap.get("urlhtml"));//网页地址
-								m1.put("releasetime", articlemap.get("releasetime"));//发布时间
-								list_data.add(m1);
+								itemmap=new HashMap<String, String>();
+								itemmap.put("title", articlemap.get("title"));//文章标题
+								itemmap.put("source", articlemap.get("source"));//文章来源
+								itemmap.put("seenum", articlemap.get("seenum"));//浏览量
+								itemmap.put("urlhtml", articlemap.get("urlhtml"));//网页地址
+								itemmap.put("releasetime", articlemap.get("releasetime"));//发布时间
+								list_data.add(itemmap);
 							}
 
 							adapter.setmoreDatas(list_data);
@@ -407,7 +407,7 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,AbsListView.OnSc
 		adapter.setSelectItem(position);
 		adapter.notifyDataSetChanged();
 		Map<String ,String>map_articleinfo = JSONUtils.parseKeyAndValueToMap(list_articleinfo.get(position));
-		json_article=list_articleinfo.get(position).toString();
+		json_article=list_articleinfo.get(position);
 		if(!StringUtils.isEmpty(map_articleinfo.get("urlhtml")))
 		{
 			//读取二级页面
@@ -469,12 +469,12 @@ implements View.OnClickListener,AdapterView.OnItemClickListener,AbsListView.OnSc
 			protected String doInBackground(String... params)
 			{
 				String str_url="";
-				String imageid=null;
+				String fileid=null;
 				savepath=null;
 
 				try {
-					imageid=UUIDFactory.getUUIDStr();
-					String filename=imageid+".pdf";
+					fileid=UUIDFactory.getUUIDStr();
+					String filename=fileid+".pdf";
 
 					str_url=HttpClientUtils.downFileMethod(params[0],BuildConfig.DOWNLOAD_JOURNAL_FILE_PATH,filename);
 
