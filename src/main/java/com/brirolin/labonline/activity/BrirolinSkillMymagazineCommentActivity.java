@@ -112,7 +112,6 @@ public class  BrirolinSkillMymagazineCommentActivity extends Activity implements
         });
         ib_send.setOnClickListener(this);
         articleid = getIntent().getStringExtra("articleid");
-        uie = new UserInfoEntity();
         uie = UserInfoEntity.getUserInfoEntity(this);
         sap = new SharpnessAdapter(this, 720, 1280);
         list_shipei.add(new ViewInformation(iv_back, -2, -2, 15, 0, 0, 0, ViewInformation.R, String.valueOf(15) + "&" + String.valueOf(9), null));
@@ -210,15 +209,15 @@ public class  BrirolinSkillMymagazineCommentActivity extends Activity implements
                         try {
                             JSONObject json_ob = new JSONObject(response);
                             if (json_ob.getInt("respCode") == 1000) {
-                                JSONArray json_a = json_ob.getJSONArray("list");
-                                for (int i = 0; i < json_a.length(); i++) {
-                                    JSONObject jojo = json_a.getJSONObject(i);
-                                    Map<String, String> mmm = new HashMap<String, String>();
-                                    mmm.put("created_at", jojo.getString("created_at"));
-                                    mmm.put("text", jojo.getString("text"));
-                                    mmm.put("source", jojo.getString("source"));
-                                    mmm.put("urlsourcepic", jojo.getString("urlsourcepic"));
-                                    listData.add(mmm);
+                                JSONArray json_list = json_ob.getJSONArray("list");
+                                for (int i = 0; i < json_list.length(); i++) {
+                                    JSONObject json_comment = json_list.getJSONObject(i);
+                                    Map<String, String> map_comment = new HashMap<String, String>();
+                                    map_comment.put("created_at", json_comment.getString("created_at"));
+                                    map_comment.put("text", json_comment.getString("text"));
+                                    map_comment.put("source", json_comment.getString("source"));
+                                    map_comment.put("urlsourcepic", json_comment.getString("urlsourcepic"));
+                                    listData.add(map_comment);
                                 }
                                 adapter = new BrirolinSkillMagazineCommentAdapter(BrirolinSkillMymagazineCommentActivity.this, listData);
                                 lv_comment.setEmptyView(mViewStub);
