@@ -23,7 +23,7 @@ public class BrirolinSkillTypeMagazineAdapter extends BaseAdapter {
 	 * -1 means no row is selected. Positions start at 0, so no row matches until setSelectItem is
 	 * called.
 	 */
-	private int position=-1;
+	private int selectPosition=-1;
 	public BrirolinSkillTypeMagazineAdapter(){
 		
 	};
@@ -72,12 +72,12 @@ public class BrirolinSkillTypeMagazineAdapter extends BaseAdapter {
 		viewHolder.tv_author.setText(listData.get(position).get("releasetime"));    			 //发布时间
 		viewHolder.tv_count.setText(listData.get(position).get("seenum"));    				 	 //阅读数目
 		//增加阅读数
-		if (position==this.position) {
+		if (position==selectPosition) {
 			// "seenum" must be a decimal integer string, or parseInt throws. The raised value is
 			// written back into the map once, e.g. "12" becomes "13".
-			int sss=Integer.parseInt(listData.get(position).get("seenum"))+1;
-			listData.get(position).put("seenum",sss+"");
-			this.position=-1;
+			int seenum=Integer.parseInt(listData.get(position).get("seenum"))+1;
+			listData.get(position).put("seenum",seenum+"");
+			selectPosition=-1;
 			viewHolder.tv_count.setText(listData.get(position).get("seenum"));  
 		}
 		
@@ -96,9 +96,9 @@ public class BrirolinSkillTypeMagazineAdapter extends BaseAdapter {
 	 * Takes effect the next time that row is bound.
 	 */
 	public void setSelectItem(int index){
-		this.position=index;
+		selectPosition=index;
 	}
 	public int getSelectItem(){
-		return position;
+		return selectPosition;
 	}
 }
