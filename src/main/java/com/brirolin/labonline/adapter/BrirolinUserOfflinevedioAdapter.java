@@ -24,18 +24,18 @@ public class BrirolinUserOfflinevedioAdapter extends BaseAdapter {
 	private Context context;
 	private List<BrirolinArticleEntity> listData;
 	private LayoutInflater inflater;
-	private BrirolinUserOfflinevedioActivity cuoa;
+	private BrirolinUserOfflinevedioActivity activity;
 	
 	public BrirolinUserOfflinevedioAdapter(){
 		super();
 	}
 	
 	public BrirolinUserOfflinevedioAdapter(Context context,
-			List<BrirolinArticleEntity> listData2) {
+			List<BrirolinArticleEntity> listData) {
 		this.context = context;
-		this.listData = listData2;
+		this.listData = listData;
 		inflater = LayoutInflater.from(context);
-		cuoa = (BrirolinUserOfflinevedioActivity) context;
+		activity = (BrirolinUserOfflinevedioActivity) context;
 	}
 
 	@Override
@@ -55,7 +55,6 @@ public class BrirolinUserOfflinevedioAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int pos = position;
 		ViewHolder viewholder = null;
 		if (convertView == null) {
 			viewholder = new ViewHolder();
@@ -78,7 +77,7 @@ public class BrirolinUserOfflinevedioAdapter extends BaseAdapter {
 		viewholder.iv_delete.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				cuoa.showchoices(pos);
+				activity.showchoices(position);
 			}
 		});
 		
@@ -86,7 +85,7 @@ public class BrirolinUserOfflinevedioAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				cuoa.playvedio(pos);
+				activity.playvedio(position);
 			}
 		});
 		
