@@ -174,10 +174,10 @@ public class NeaerFragment extends Fragment implements View.OnClickListener{
 			sap = new SharpnessAdapter(getActivity(), 720, 1280);
 			list_shipei.add(new ViewInformation(title_btn_menu, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
 					15, 0, 0, 0,ViewInformation.R,
-					String.valueOf(15) + "&" + String.valueOf(1 + 8), null));
+					String.valueOf(15) + "&" + String.valueOf(9), null));
 			list_shipei.add(new ViewInformation(iv_search, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
 					0, 0, 0, 1, ViewInformation.R,
-					String.valueOf(15) + "&" + String.valueOf(2 + 9), null));
+					String.valueOf(15) + "&" + String.valueOf(11), null));
 			sap.setViewLayout(list_shipei);
 
 			//-----------firstlevel页跳转的位置及id信息 清空--------
@@ -214,17 +214,17 @@ public class NeaerFragment extends Fragment implements View.OnClickListener{
 						int respCode = jsonobject.getInt("respCode");
 
 						if(respCode == 1000){
-							JSONObject jsonobject2 = jsonobject.getJSONObject("data");
+							JSONObject jsonobject_data = jsonobject.getJSONObject("data");
 							JSONArray jsonArray_pictureList;
 							//------------轮播图数据---------------------
-							if(jsonobject2.getJSONArray("pictureList")!=null && jsonobject2.getJSONArray("pictureList").length()>0){
-									jsonArray_pictureList  = jsonobject2.getJSONArray("pictureList");
+							if(jsonobject_data.getJSONArray("pictureList")!=null && jsonobject_data.getJSONArray("pictureList").length()>0){
+									jsonArray_pictureList  = jsonobject_data.getJSONArray("pictureList");
 									showCyclePicture(jsonArray_pictureList);
 							}else{
 								mAdView.setBackgroundResource(R.drawable.brirolin_homefrag_cycle_bg);
 							}
 							//------------专栏文章数据---------------------
-							JSONArray jsonArray_articleList = jsonobject2.getJSONArray("articleList");
+							JSONArray jsonArray_articleList = jsonobject_data.getJSONArray("articleList");
 							showArticle(jsonArray_articleList);
 							stopProgressDialog();
 						}
@@ -310,26 +310,26 @@ public class NeaerFragment extends Fragment implements View.OnClickListener{
 		if(getActivity()!=null){
 			listData_article = new ArrayList<BrirolinSkillCategory>();
 			for(int i=0;i<jsonArray_articleList.length();i++){
-				JSONObject jo1 = null;
+				JSONObject jsonobject_column = null;
 				try {
-					jo1 = jsonArray_articleList.getJSONObject(i);
-					String type=jo1.getString("type");
-					String type_id=jo1.getString("type_id");
+					jsonobject_column = jsonArray_articleList.getJSONObject(i);
+					String type=jsonobject_column.getString("type");
+					String type_id=jsonobject_column.getString("type_id");
 					JSONObject json_pingjie = new JSONObject();
 					json_pingjie.put("id", type_id);
 					json_pingjie.put("columnname", type);
 					json_pingjie.put("istype", "yes");
-					BrirolinSkillCategory one = new BrirolinSkillCategory(json_pingjie.toString());
-					JSONArray ja1 = jo1.getJSONArray("article");
-					if(ja1.length() > 0){
-						for(int j=0;j < ja1.length() && j < 5 ;j++){
-							JSONObject jo101 = ja1.getJSONObject(j);
-							one.addItem(jo101.toString());
+					BrirolinSkillCategory category = new BrirolinSkillCategory(json_pingjie.toString());
+					JSONArray jsonArray_article = jsonobject_column.getJSONArray("article");
+					if(jsonArray_article.length() > 0){
+						for(int j=0;j < jsonArray_article.length() && j < 5 ;j++){
+							JSONObject jsonobject_article = jsonArray_article.getJSONObject(j);
+							category.addItem(jsonobject_article.toString());
 						}
 					}else{
-						one.addItem("");
+						category.addItem("");
 					}
-					listData_article.add(one);
+					listData_article.add(category);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -543,15 +543,15 @@ public class NeaerFragment extends Fragment implements View.OnClickListener{
 	}
 
 	public String sp(String s) {
-		String[] a = s.split("&");
-		L.i(TAG, a.length+"");
-		String b = s.split("&")[a.length - 1];
-		return b;
+		String[] parts = s.split("&");
+		L.i(TAG, parts.length+"");
+		String lastPart = s.split("&")[parts.length - 1];
+		return lastPart;
 	}
 
 	public String spf(String s) {
-		String b = s.split("&")[0];
-		return b;
+		String firstPart = s.split("&")[0];
+		return firstPart;
 	}
 	@Override
 	public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
