@@ -700,12 +700,12 @@ public class BrirolinNeaerMymagazineActivity extends Activity implements
 	/**
 	 * 返回监听
 	 */
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// For the back key the event counts as consumed. Other keys get the superclass result.
 		boolean flag = true;
-		switch (paramInt) {
+		switch (keyCode) {
 		default:
-			flag = super.onKeyDown(paramInt, paramKeyEvent);
+			flag = super.onKeyDown(keyCode, event);
 			break;
 		case KeyEvent.KEYCODE_BACK:
 			if (wv_mymagazine.canGoBack())

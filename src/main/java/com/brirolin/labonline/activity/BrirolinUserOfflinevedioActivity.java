@@ -75,7 +75,6 @@ public class BrirolinUserOfflinevedioActivity extends Activity implements View.O
         empty_image.setImageResource(R.drawable.brirolin_empty_video);
 		lv_vedio = (ListView)findViewById(R.id.brirolin_activity_mine_offlinevedio_lv);
 		adi = new ArticleDaoImp(BrirolinUserOfflinevedioActivity.this, sqlDB);
-		vediolist = new ArrayList<BrirolinArticleEntity>();
 		// The list is read here, and again in onRestart when the screen is shown again.
 		vediolist = adi.fingAll(1);
 		adapter = new BrirolinUserOfflinevedioAdapter(BrirolinUserOfflinevedioActivity.this, vediolist);
@@ -101,7 +100,7 @@ public class BrirolinUserOfflinevedioActivity extends Activity implements View.O
 		iv_cuohao.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {	
+			public void onClick(View v) {	
 				ad.cancel();
 			}
 		});

@@ -36,7 +36,6 @@ public class BrirolinUserOfflinevedioPlayActivity extends Activity{
 		adi = new ArticleDaoImp(BrirolinUserOfflinevedioPlayActivity.this, sqlDB);
 		if (FileUtils.checkFilePathExists(path)){
 			vv_play.setVideoPath(path);
-			MediaController mc = new MediaController(BrirolinUserOfflinevedioPlayActivity.this);
 			vv_play.setMediaController(new MediaController(BrirolinUserOfflinevedioPlayActivity.this));
 			vv_play.start();
 		}else {
