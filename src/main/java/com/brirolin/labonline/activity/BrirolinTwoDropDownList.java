@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -52,7 +53,7 @@ public class BrirolinTwoDropDownList extends Activity implements View.OnClickLis
 
 	private List<BrirolinClassifyEntity> spinnerList;
 	private int pos_one = 0;
-	private int pos;
+	private int pos_two;
 	
 	private List<BrirolinClassifyEntity> findAllLevelTwo;
 	private List<BrirolinClassifyEntity> findAllLevelThree;
@@ -84,25 +85,24 @@ public class BrirolinTwoDropDownList extends Activity implements View.OnClickLis
 		textview_title.setVisibility(View.GONE);
 		spinner = (Spinner) this.findViewById(R.id.textview_title_spinner);
 		spinner.setVisibility(View.VISIBLE);
-		spinnerList = new ArrayList<BrirolinClassifyEntity>();
 		spinnerList = dao.findAllLevelOne();
-		String ss[] = new String[spinnerList.size()];
-		for (int i = 0; i < ss.length; i++) {
-			ss[i] = spinnerList.get(i).getClassifyname();
+		String names[] = new String[spinnerList.size()];
+		for (int i = 0; i < names.length; i++) {
+			names[i] = spinnerList.get(i).getClassifyname();
 		}
 
 		ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(BrirolinTwoDropDownList.this,
-				R.layout.spinner_item, ss);
+				R.layout.spinner_item, names);
 		arrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 
 		spinner.setAdapter(arrayAdapter);
-		spinner.setSelection(new Integer(getIntent().getStringExtra("flone")));
+		spinner.setSelection(Integer.parseInt(getIntent().getStringExtra("flone")));
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int postion, long arg3) {
-				pos_one = postion;
-				pos = 0;
-				findAllLevelTwo = dao.findAllLevelTwo(spinnerList.get(postion).getClassifyid());
+			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+				pos_one = position;
+				pos_two = 0;
+				findAllLevelTwo = dao.findAllLevelTwo(spinnerList.get(position).getClassifyid());
 				findAllLevelThree = findAllLevelTwo.isEmpty() ? new ArrayList<BrirolinClassifyEntity>() : dao.findAllLevelTwo(findAllLevelTwo.get(0).getClassifyid());
 				
 				mainAdapter = new BrirolinCheckMainAdapter(BrirolinTwoDropDownList.this, findAllLevelTwo);
@@ -134,7 +134,7 @@ public class BrirolinTwoDropDownList extends Activity implements View.OnClickLis
 		lv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				pos = position;
+				pos_two = position;
 				findAllLevelThree = dao.findAllLevelTwo(findAllLevelTwo.get(position).getClassifyid());
 				initAdapter(findAllLevelThree);
 				mainAdapter.setSelectItem(position);
@@ -152,9 +152,9 @@ public class BrirolinTwoDropDownList extends Activity implements View.OnClickLis
            	 	PreferencesUtils.putString(BrirolinTwoDropDownList.this, "com.brirolin.labonline.constants", "constants.product.fl.one", spinnerList.get(pos_one).getClassifyname());
            	    PreferencesUtils.putString(BrirolinTwoDropDownList.this, "com.brirolin.labonline.constants", "constants.product.fl.one.position", pos_one+"");
            	    PreferencesUtils.putString(BrirolinTwoDropDownList.this, "com.brirolin.labonline.constants", "constants.product.fl.one.id", spinnerList.get(pos_one).getClassifyid());
-           	 	PreferencesUtils.putString(BrirolinTwoDropDownList.this, "com.brirolin.labonline.constants", "constants.product.fl.two", findAllLevelTwo.get(pos).getClassifyname());
-           	 	PreferencesUtils.putString(BrirolinTwoDropDownList.this, "com.brirolin.labonline.constants", "constants.product.fl.two.id", findAllLevelTwo.get(pos).getClassifyid());
-           	 	PreferencesUtils.putString(BrirolinTwoDropDownList.this, "com.brirolin.labonline.constants", "constants.product.fl.two.position", pos+"");
+           	 	PreferencesUtils.putString(BrirolinTwoDropDownList.this, "com.brirolin.labonline.constants", "constants.product.fl.two", findAllLevelTwo.get(pos_two).getClassifyname());
+           	 	PreferencesUtils.putString(BrirolinTwoDropDownList.this, "com.brirolin.labonline.constants", "constants.product.fl.two.id", findAllLevelTwo.get(pos_two).getClassifyid());
+           	 	PreferencesUtils.putString(BrirolinTwoDropDownList.this, "com.brirolin.labonline.constants", "constants.product.fl.two.position", pos_two+"");
            	 	PreferencesUtils.putString(BrirolinTwoDropDownList.this, "com.brirolin.labonline.constants", "constants.product.fl.three", findAllLevelThree.get(position).getClassifyname());
            	 	PreferencesUtils.putString(BrirolinTwoDropDownList.this, "com.brirolin.labonline.constants", "constants.product.fl.three.position",position+"");
            	 	PreferencesUtils.putString(BrirolinTwoDropDownList.this, "com.brirolin.labonline.constants", "constants.product.fl.three.id",findAllLevelThree.get(position).getClassifyid());
@@ -166,8 +166,8 @@ public class BrirolinTwoDropDownList extends Activity implements View.OnClickLis
         });
 		//分辨率适配
 		sap = new SharpnessAdapter(this,720,1280);
-		list_shipei.add(new ViewInformation(title_btn_back, -2, -2, 15, 0, 0, 0, ViewInformation.R,(int) 15 + "&" + 9,null));
-		list_shipei.add(new ViewInformation(imagebutton_search_02, -2, -2, 0, 0, 0, 1, ViewInformation.R,(int) 15 + "&" + 11,null));
+		list_shipei.add(new ViewInformation(title_btn_back, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 15, 0, 0, 0, ViewInformation.R, 15 + "&" + 9,null));
+		list_shipei.add(new ViewInformation(imagebutton_search_02, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 0, 1, ViewInformation.R, 15 + "&" + 11,null));
 		
 		sap.setViewLayout(list_shipei);
 		
@@ -203,7 +203,6 @@ public class BrirolinTwoDropDownList extends Activity implements View.OnClickLis
 	 * 按键监听
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bll = false;
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 			//返回按钮标志
 			PreferencesUtils.putString(BrirolinTwoDropDownList.this, "com.brirolin.labonline.constants", "constants.jump.memu", "home");
@@ -211,7 +210,7 @@ public class BrirolinTwoDropDownList extends Activity implements View.OnClickLis
 			finish();
 			overridePendingTransition(android.R.anim.slide_in_left,
 					android.R.anim.slide_out_right);
-			return bll;
+			return false;
 		} else {
 			return super.onKeyDown(keyCode, event);
 		}
