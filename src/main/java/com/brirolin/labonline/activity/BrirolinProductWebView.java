@@ -10,6 +10,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -113,9 +114,9 @@ public class BrirolinProductWebView extends Activity implements OnClickListener 
 		iv_search.setOnClickListener(this);
 
 		sap = new SharpnessAdapter(this, 720, 1280);
-		list_shipei.add(new ViewInformation(iv_back, -2., -2., 15, 0, 0, 0,
+		list_shipei.add(new ViewInformation(iv_back, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 15, 0, 0, 0,
 				ViewInformation.R, 15 + "&" + 9, null));
-		list_shipei.add(new ViewInformation(iv_search, -2., -2., 0, 0, 0, 1,
+		list_shipei.add(new ViewInformation(iv_search, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 0, 1,
 				ViewInformation.R, 15 + "&" + 11, null));
 		sap.setViewLayout(list_shipei);
 

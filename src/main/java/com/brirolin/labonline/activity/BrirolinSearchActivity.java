@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -99,10 +100,10 @@ public class BrirolinSearchActivity extends Activity implements View.OnClickList
 		//设置控件信息
 		sap=new SharpnessAdapter(BrirolinSearchActivity.this, 720, 1280);
 		//向list中添加控件信息  返回按钮 
-		listdata.add(new ViewInformation(title_btn_back, -2, -2, 15, 0, 0, 0, ViewInformation.R,String.valueOf(15)+"&"+String.valueOf(9),null));
+		listdata.add(new ViewInformation(title_btn_back, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 15, 0, 0, 0, ViewInformation.R,15+"&"+9,null));
 		
 		// Both views must be in listdata before setViewLayout is called once on the whole list.
-		listdata.add(new ViewInformation(activity_search_search, -2, -2, 0, 0, 0, 0, ViewInformation.R,String.valueOf(15)+"&"+String.valueOf(9),null));		
+		listdata.add(new ViewInformation(activity_search_search, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 0, 0, ViewInformation.R,15+"&"+9,null));		
 
 		sap.setViewLayout(listdata);//调用自适应
 	}
@@ -247,9 +248,9 @@ public class BrirolinSearchActivity extends Activity implements View.OnClickList
 							// "data" or "labelList" therefore ends in the catch, and the dialog is
 							// still dismissed after it.
 							if(jsonObject.getJSONObject("data")!=null && jsonObject.getJSONObject("data").length()>0 ){
-								JSONObject jsonObject2=jsonObject.getJSONObject("data");
-								if(jsonObject2.getJSONArray("labelList")!=null && jsonObject2.getJSONArray("labelList").length()>0){
-									JSONArray jsonArray=jsonObject2.getJSONArray("labelList");
+								JSONObject data=jsonObject.getJSONObject("data");
+								if(data.getJSONArray("labelList")!=null && data.getJSONArray("labelList").length()>0){
+									JSONArray jsonArray=data.getJSONArray("labelList");
 									for(int i=0; i<jsonArray.length(); i++){
 										Object ob=jsonArray.get(i);
 										Map<String,String> parMap=JSONUtils.parseKeyAndValueToMap(ob.toString());
