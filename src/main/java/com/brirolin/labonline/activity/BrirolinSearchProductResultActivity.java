@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -166,7 +167,7 @@ public class BrirolinSearchProductResultActivity extends Activity implements Abs
         
         /* 对控件进行适配 */
         sap = new SharpnessAdapter(this, 720.0, 1280.0);
-        list_shipei.add(new ViewInformation(ib_back, -2.0, -2.0, 15.0,
+        list_shipei.add(new ViewInformation(ib_back, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 15.0,
                                             0.0, 0.0, 0.0, ViewInformation.R, 15 + "&" + 9, null));
         
         // Views are passed to sap in a single call, so any new entry must be added to list_shipei
@@ -181,10 +182,10 @@ public class BrirolinSearchProductResultActivity extends Activity implements Abs
      */
     public void getData(String keyword,int loadpage) {
         startProgressDialog("加载数据中……");
-        String registerUrl = BuildConfig.BRIROLIN_INTERFACE_SEARCH_PRODUCT;
+        String url = BuildConfig.BRIROLIN_INTERFACE_SEARCH_PRODUCT;
 
         StringRequest postRequest = new StringRequest(
-                Request.Method.POST, registerUrl, new Response.Listener<String>() {
+                Request.Method.POST, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         JsonValidator validator = JsonValidator.getInstance();
@@ -280,10 +281,10 @@ public class BrirolinSearchProductResultActivity extends Activity implements Abs
         // Unlike getData, this path shows no progress dialog and keeps the existing rows,
         // appending the new page to them.
         
-        String registerUrl = BuildConfig.BRIROLIN_INTERFACE_SEARCH_PRODUCT;
+        String url = BuildConfig.BRIROLIN_INTERFACE_SEARCH_PRODUCT;
 
         StringRequest postRequest = new StringRequest(
-                Request.Method.POST, registerUrl, new Response.Listener<String>() {
+                Request.Method.POST, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         JsonValidator validator = JsonValidator.getInstance();
@@ -432,8 +433,7 @@ public class BrirolinSearchProductResultActivity extends Activity implements Abs
         adapter.setSelectItem( position - 1);
         adapter.notifyDataSetChanged();
         
-        BrirolinProductEntity cpe_jump = new BrirolinProductEntity();
-        cpe_jump = listdata_product.get(position-1);
+        BrirolinProductEntity cpe_jump = listdata_product.get(position-1);
         JSONObject jsonobject_jump = new JSONObject();
         try {
             jsonobject_jump.put("productid", cpe_jump.getProductid());
