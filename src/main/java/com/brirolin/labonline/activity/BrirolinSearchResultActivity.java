@@ -56,7 +56,6 @@ public class BrirolinSearchResultActivity extends Activity implements View.OnCli
 	private List<Map<String, String>> list;
 	private String dataWebView;
 	private ArticleDaoImp dao;
-	private int pos = 0;
 	private ImageButton title_btn_back;
 	private ImageView empty_image;
 	private ListView myListView;
@@ -197,8 +196,7 @@ public class BrirolinSearchResultActivity extends Activity implements View.OnCli
 															dao = new ArticleDaoImp(
 																	BrirolinSearchResultActivity.this,
 																	null);
-															List<BrirolinArticleEntity> list_pdf = new ArrayList<BrirolinArticleEntity>();
-															list_pdf = dao
+															List<BrirolinArticleEntity> list_pdf = dao
 																	.findById(map_articleinfo
 																			.get("articleid"));
 															if (list_pdf.size() > 0) {
@@ -216,14 +214,14 @@ public class BrirolinSearchResultActivity extends Activity implements View.OnCli
 																			uri_pdf);
 																	String _uri = uri_pdf
 																			.toString();
-																	String _fileExtenstion = _uri
+																	String _fileExtension = _uri
 																			.substring(_uri
 																					.lastIndexOf('.') + 1);
 																	intent_pdf
 																			.setClass(
 																					BrirolinSearchResultActivity.this,
 																					extensionToActivity
-																							.get(_fileExtenstion));
+																							.get(_fileExtension));
 																	intent_pdf
 																			.putExtra(
 																					"pdfpath",
@@ -308,10 +306,8 @@ public class BrirolinSearchResultActivity extends Activity implements View.OnCli
 
 	public void fun_pdf_downjump(final Map<String, String> map_articleinfo,
 			final String json_article) {
-		String param1 = map_articleinfo.get("urlpdf").toString();
 		String params[] = new String[1];
-		params[0] = param1;
-		final String json_article_pdf = json_article;
+		params[0] = map_articleinfo.get("urlpdf").toString();
 		new AsyncTask<String, Void, String>() {
 			@Override
 			protected String doInBackground(String... params) {
@@ -340,10 +336,9 @@ public class BrirolinSearchResultActivity extends Activity implements View.OnCli
 			protected void onPostExecute(String result) {
 				stopProgressDialog();
 				if (!StringUtils.isEmpty(result)) {
-					String pathtoSaveAPK = result;
-					File file = new File(pathtoSaveAPK);
+					File file = new File(result);
 					Uri item = Uri.fromFile(file);
-					showDocument(item, json_article_pdf, savepath);
+					showDocument(item, json_article, savepath);
 				}
 			}
 		}.execute(params);
@@ -352,9 +347,9 @@ public class BrirolinSearchResultActivity extends Activity implements View.OnCli
 	protected void showDocument(Uri pdf_item, String data, String pdfsavepath) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, pdf_item);
 		String uri = pdf_item.toString();
-		String fileExtenstion = uri.substring(uri.lastIndexOf('.') + 1);
+		String fileExtension = uri.substring(uri.lastIndexOf('.') + 1);
 		intent.setClass(BrirolinSearchResultActivity.this,
-				extensionToActivity.get(fileExtenstion));
+				extensionToActivity.get(fileExtension));
 		Bundle bundle = new Bundle();
 		bundle.putString("data", data);
 		intent.putExtras(bundle);
