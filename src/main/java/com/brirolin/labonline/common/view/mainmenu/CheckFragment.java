@@ -214,8 +214,8 @@ public class CheckFragment extends Fragment implements View.OnClickListener,XLis
 			flag_issanjipush = true;
 			//控件尺寸适配
 			sap = new SharpnessAdapter(getActivity(),720,1280);
-			list_shipei.add(new ViewInformation(title_btn_menu,-2,-2,15,0,0,0,ViewInformation.R,String.valueOf(15)+"&"+String.valueOf(9),null));
-			list_shipei.add(new ViewInformation(imagebutton_search,-2,-2,0,0,0,1,ViewInformation.R,String.valueOf(15)+"&"+String.valueOf(11),null));
+			list_shipei.add(new ViewInformation(title_btn_menu,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,15,0,0,0,ViewInformation.R,15+"&"+9,null));
+			list_shipei.add(new ViewInformation(imagebutton_search,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,0,0,0,1,ViewInformation.R,15+"&"+11,null));
 			sap.setViewLayout(list_shipei);
 			//监听器实例
 			MyOnclickListener mOnclickListener = new MyOnclickListener();
@@ -225,9 +225,6 @@ public class CheckFragment extends Fragment implements View.OnClickListener,XLis
 			//分类对象
 			cdi = new ClassifyDaoImp(getActivity());
 			//初始化-------分类listview
-			list_yiji = new ArrayList<BrirolinClassifyEntity>();
-			// Replaces the empty list created on the line above with the level-one rows from
-			// ClassifyDaoImp.
 			list_yiji = cdi.findAllLevelOne();
 			//初始化-------排序listview
 			initPaixu();
@@ -345,7 +342,7 @@ public class CheckFragment extends Fragment implements View.OnClickListener,XLis
 			lv_erji_one.setAdapter(adapter_erji_main);
 			
 			list_sanji = list_erji.isEmpty() ? new ArrayList<BrirolinClassifyEntity>() : cdi.findAllLevelTwo(list_erji.get(0).getClassifyid());
-			initAdapter2(list_sanji);
+			initErjiMoreAdapter(list_sanji);
 		}
 		
 	}
@@ -353,7 +350,7 @@ public class CheckFragment extends Fragment implements View.OnClickListener,XLis
 	 * 初始化二级listview-------从
 	 * @param listdata
 	 */
-	private void initAdapter2(List<BrirolinClassifyEntity> listdata){
+	private void initErjiMoreAdapter(List<BrirolinClassifyEntity> listdata){
 		if(getActivity() != null){
 			adapter_erji_more = new BrirolinCheckSearchMoreAdapter(getActivity(),listdata,false);
 			lv_erji_two.setAdapter(adapter_erji_more);
@@ -419,11 +416,8 @@ public class CheckFragment extends Fragment implements View.OnClickListener,XLis
 						// 1000 is the only respCode treated as success. The getActivity check
 						// stops a detached fragment from building an adapter.
 						if(jsonObject.getInt("respCode")==1000 && getActivity() != null){
-							String data = jsonObject.getJSONObject("data").toString();
-							String pagebean = jsonObject.getJSONObject("pageBean").toString();
-							
-							JSONObject jsonobject_data = new JSONObject(data);
-							JSONObject jsonobject_pagebean = new JSONObject(pagebean);
+							JSONObject jsonobject_data = jsonObject.getJSONObject("data");
+							JSONObject jsonobject_pagebean = jsonObject.getJSONObject("pageBean");
 							
 							hasnextpage = jsonobject_pagebean.getBoolean("hasNextPage");
 							allrow = jsonobject_pagebean.getInt("allRow");
@@ -509,11 +503,8 @@ public class CheckFragment extends Fragment implements View.OnClickListener,XLis
 						jsonObject = new JSONObject(response);
 						// A page of a class that is no longer shown is not appended.
 						if(jsonObject.getInt("respCode")==1000 && classifyid.equals(quanju_classifyid)){
-							String data = jsonObject.getJSONObject("data").toString();
-							String pagebean = jsonObject.getJSONObject("pageBean").toString();
-							
-							JSONObject jsonobject_data = new JSONObject(data);
-							JSONObject jsonobject_pagebean = new JSONObject(pagebean);
+							JSONObject jsonobject_data = jsonObject.getJSONObject("data");
+							JSONObject jsonobject_pagebean = jsonObject.getJSONObject("pageBean");
 							
 							hasnextpage = jsonobject_pagebean.getBoolean("hasNextPage");
 							allrow = jsonobject_pagebean.getInt("allRow");
@@ -626,10 +617,9 @@ public class CheckFragment extends Fragment implements View.OnClickListener,XLis
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (getActivity() != null){
-			BrirolinProductEntity cpe_jump = new BrirolinProductEntity();
 			// Positions from xlv_product are one ahead of listdata_product, so position 1 maps to
 			// the first product.
-			cpe_jump = listdata_product.get(position-1);
+			BrirolinProductEntity cpe_jump = listdata_product.get(position-1);
 			JSONObject jsonobject_jump = new JSONObject();
 			try {
 				jsonobject_jump.put("productid", cpe_jump.getProductid());
@@ -749,7 +739,7 @@ public class CheckFragment extends Fragment implements View.OnClickListener,XLis
 			if(getActivity() != null){
 				//获取三级分类
 				list_sanji = cdi.findAllLevelTwo(list_erji.get(position).getClassifyid());
-				initAdapter2(list_sanji);
+				initErjiMoreAdapter(list_sanji);
 				adapter_erji_main.setSelectItem(position);
 				adapter_erji_main.notifyDataSetChanged();
 				flag_iserjipush = false;
@@ -801,8 +791,7 @@ public class CheckFragment extends Fragment implements View.OnClickListener,XLis
 		if(cdi.findByclassifyid(param_classifyid)!=null&&getActivity() !=null){
 			String name_sanji,pos_sanji,pos_erji,name_yiji,pos_yiji,id_yiji,id_erji;
 			//遍历三级分类相关信息
-			BrirolinClassifyEntity cce_sanji = new BrirolinClassifyEntity();
-			cce_sanji = cdi.findByclassifyid(param_classifyid);
+			BrirolinClassifyEntity cce_sanji = cdi.findByclassifyid(param_classifyid);
 			name_sanji = cce_sanji.getClassifyname();//三级分类名称
 			pos_sanji = cce_sanji.getClassifycode();
 			// Level-three codes must be at least 7 characters; characters 5-6 hold its 1-based
@@ -823,10 +812,9 @@ public class CheckFragment extends Fragment implements View.OnClickListener,XLis
 				pos_sanji_cun_true = String.valueOf(t_sanji);
 			}
 			//遍历二级分类相关信息
-			BrirolinClassifyEntity cce_erji = new BrirolinClassifyEntity();
 			// The parent row is found by passing the child's higherupcode to findByclassifyid.
 			// Level-two codes must be at least 5 characters, with the position in characters 3-4.
-			cce_erji = cdi.findByclassifyid(cce_sanji.getHigherupcode());
+			BrirolinClassifyEntity cce_erji = cdi.findByclassifyid(cce_sanji.getHigherupcode());
 			id_erji = cce_erji.getClassifyid();
 			pos_erji = cce_erji.getClassifycode();
 			String pos_erji_one = pos_erji.substring(3,4);
@@ -843,8 +831,7 @@ public class CheckFragment extends Fragment implements View.OnClickListener,XLis
 				pos_erji_cun_true = String.valueOf(t_erji);
 			}
 			//遍历一级分类相关信息
-			BrirolinClassifyEntity cce_yiji = new BrirolinClassifyEntity();
-			cce_yiji = cdi.findByclassifyid(cce_erji.getHigherupcode());
+			BrirolinClassifyEntity cce_yiji = cdi.findByclassifyid(cce_erji.getHigherupcode());
 			id_yiji = cce_yiji.getClassifyid();
 			name_yiji = cce_yiji.getClassifyname();
 			pos_yiji = cce_yiji.getClassifycode();
