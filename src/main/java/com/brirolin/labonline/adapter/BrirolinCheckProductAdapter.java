@@ -106,8 +106,8 @@ public class BrirolinCheckProductAdapter extends BaseAdapter {
 
             // seenum must be a decimal integer string here; "12" becomes "13". The new value is
             // written back into the entity once, so later binds show the raised count.
-            int sss = Integer.parseInt(listdata.get(position).getSeenum()) + 1;
-            listdata.get(position).setSeenum(sss + "");
+            int seenum = Integer.parseInt(listdata.get(position).getSeenum()) + 1;
+            listdata.get(position).setSeenum(seenum + "");
             this.position = -1;
             viewholder.tv_seenum.setText(listdata.get(position).getSeenum());//浏览量
         }

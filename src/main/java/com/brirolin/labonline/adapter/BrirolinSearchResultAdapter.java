@@ -72,8 +72,8 @@ public class BrirolinSearchResultAdapter extends BaseAdapter {
 	 * Shown at the next notifyDataSetChanged.
 	 */
 	public void setSelectItem(int index) {
-		int sss = Integer.parseInt(listData.get(index).get("seenum")) + 1;
-		listData.get(index).put("seenum", sss + "");
+		int seenum = Integer.parseInt(listData.get(index).get("seenum")) + 1;
+		listData.get(index).put("seenum", seenum + "");
 	}
 
 	class ViewHolder {
