@@ -124,7 +124,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		btnRegister = null;
 	}
 
-	private void automaticLogin() {
+	private void requestLogin() {
 		String userName = etUsername.getText().toString().trim();
 		final String password = etPassword.getText().toString().trim();
 
@@ -220,7 +220,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		 *  用户登录--跳转主页面
 		 */
 		if (v.getId() == R.id.btnLogin) {
-			automaticLogin();
+			requestLogin();
 		}
 
 		/** 用户注册--跳转注册页面    */

@@ -127,7 +127,7 @@ public class LoginTransparentActivity extends Activity implements View.OnClickLi
 			break;
 		/** 用户登录    */    
 		case R.id.activity_login_transparent_login:
-			automaticLogin();
+			requestLogin();
 			
 			break;
 		/** 用户注册--跳转注册页面    */
@@ -161,7 +161,7 @@ public class LoginTransparentActivity extends Activity implements View.OnClickLi
 		}
 	}
 	
-	private void automaticLogin() {
+	private void requestLogin() {
 
 		String userName = etUsername.getText().toString().trim();// 获取输入框中用户名
 		final String password = etPassword.getText().toString().trim();// 获取输入框中密码
