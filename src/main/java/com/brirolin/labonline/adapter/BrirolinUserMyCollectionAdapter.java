@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class BrirolinUserMyCollectionAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
-	private BrirolinUserMyCollectionVPActivity cumcvpa;
+	private BrirolinUserMyCollectionVPActivity collectionActivity;
 	private List<BrirolinCollectionArticle> listData;
 	private Context context;
 
@@ -36,7 +36,7 @@ public class BrirolinUserMyCollectionAdapter extends BaseAdapter {
 		this.listData = listData;
 		// The context must be a BrirolinUserMyCollectionVPActivity, or construction throws
 		// ClassCastException.
-		cumcvpa = (BrirolinUserMyCollectionVPActivity) context;
+		collectionActivity = (BrirolinUserMyCollectionVPActivity) context;
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public class BrirolinUserMyCollectionAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The activity decides what opening the item means; the adapter only passes the
 				// position.
-				cumcvpa.jump_choices(pos);
+				collectionActivity.jump_choices(pos);
 			}
 		});
 		// 实行删除
@@ -114,7 +114,7 @@ public class BrirolinUserMyCollectionAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The adapter does not remove the item itself; the activity gets the position and
 				// handles the delete.
-				cumcvpa.show_choices(pos);
+				collectionActivity.show_choices(pos);
 			}
 		});
 		return convertView;

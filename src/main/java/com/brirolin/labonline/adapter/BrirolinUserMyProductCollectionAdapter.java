@@ -27,7 +27,7 @@ public class BrirolinUserMyProductCollectionAdapter extends BaseAdapter {
 	private List<BrirolinProductEntity> listData;
 	private ImageLoader imageloader=ImageLoader.getInstance();
 	private Context context;
-	private BrirolinUserMyCollectionVPActivity cumcvpa;
+	private BrirolinUserMyCollectionVPActivity collectionActivity;
 	public BrirolinUserMyProductCollectionAdapter(){
 		
 	}
@@ -37,7 +37,7 @@ public class BrirolinUserMyProductCollectionAdapter extends BaseAdapter {
 		this.inflater=LayoutInflater.from(context);
 		// The context must be a BrirolinUserMyCollectionVPActivity, or construction throws
 		// ClassCastException.
-		this.cumcvpa=(BrirolinUserMyCollectionVPActivity)context;
+		this.collectionActivity=(BrirolinUserMyCollectionVPActivity)context;
 		// The same default drawable shows while loading, for an empty URI and on failure. Images
 		// are cached in memory and on disk, with no rounded displayer.
 		options = new DisplayImageOptions.Builder()
@@ -90,14 +90,14 @@ public class BrirolinUserMyProductCollectionAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The item is not removed here; the activity receives the position and performs
 				// the delete.
-				cumcvpa.show_choices_product(pos);
+				collectionActivity.show_choices_product(pos);
 			}
 		});
 		//实行收藏的商品跳转
 		viewholder.ll_jump.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				cumcvpa.jump_choices_product(pos);
+				collectionActivity.jump_choices_product(pos);
 			}
 		});
 		return convertView;
