@@ -35,8 +35,8 @@ public class WXEntryActivity extends WechatHandlerActivity {
         L.i(TAG, "----微信分享--onShowMessageFromWXReq-->>>" + msg);
         // 从微信传过来的信息，根据自己的需求进行相应的处理，并且点击后显示Toast信息
         if (msg != null && msg.mediaObject != null && (msg.mediaObject instanceof WXAppExtendObject)) {
-            WXAppExtendObject obj = (WXAppExtendObject) msg.mediaObject;
-            Toast.makeText(this, obj.extInfo, Toast.LENGTH_SHORT).show();
+            WXAppExtendObject extendObject = (WXAppExtendObject) msg.mediaObject;
+            Toast.makeText(this, extendObject.extInfo, Toast.LENGTH_SHORT).show();
         }
     }
 
