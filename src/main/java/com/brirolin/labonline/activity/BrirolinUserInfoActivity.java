@@ -151,18 +151,18 @@ public class BrirolinUserInfoActivity extends Activity implements View.OnClickLi
 		case R.id.brirolin_activity_userinfo_ll_tel:// 修改电话号码
 
 			String tel = tv_tel.getText().toString();
-			Intent itt = new Intent(this, BrirolinUserInfoTelActivity.class);
-			itt.putExtra("tel", tel);
-			startActivity(itt);
+			Intent intentTel = new Intent(this, BrirolinUserInfoTelActivity.class);
+			intentTel.putExtra("tel", tel);
+			startActivity(intentTel);
 			finish();
 			onDestroy();
 			break;
 		case R.id.brirolin_activity_userinfo_ll_email:// 修改邮箱
 
 			String email = tv_mail.getText().toString();
-			Intent ittt = new Intent(this, BrirolinUserInfoEmailActivity.class);
-			ittt.putExtra("email", email);
-			startActivity(ittt);
+			Intent intentEmail = new Intent(this, BrirolinUserInfoEmailActivity.class);
+			intentEmail.putExtra("email", email);
+			startActivity(intentEmail);
 			finish();
 			onDestroy();
 			break;

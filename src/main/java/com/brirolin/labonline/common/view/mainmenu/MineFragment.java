@@ -330,21 +330,21 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.brirolin_fragment_user_ll_collect:// 我的收藏
 
-			Intent itt = new Intent(getActivity(),
+			Intent intentCollect = new Intent(getActivity(),
 					BrirolinUserMyCollectionVPActivity.class);
-			startActivity(itt);
+			startActivity(intentCollect);
 			break;
 		case R.id.brirolin_fragment_user_ll_comment:// 我的评论
 
-			Intent ittt = new Intent(getActivity(),
+			Intent intentComment = new Intent(getActivity(),
 					BrirolinUserMyCommentActivity.class);
-			startActivity(ittt);
+			startActivity(intentComment);
 			break;
 		case R.id.brirolin_fragment_user_ll_video:// 离线视频
 
-			Intent itttt = new Intent(getActivity(),
+			Intent intentVideo = new Intent(getActivity(),
 					BrirolinUserOfflinevedioActivity.class);
-			startActivity(itttt);
+			startActivity(intentVideo);
 			break;
 		case R.id.brirolin_fragment_user_ll_quit:// 退出登录
 			showexitDialog();
