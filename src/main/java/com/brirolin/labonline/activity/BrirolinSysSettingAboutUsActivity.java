@@ -93,14 +93,11 @@ public class BrirolinSysSettingAboutUsActivity extends Activity implements View.
 		
 	}
 	
-	 public PackageInfo getVersion(Context actvity) {  
+	 public PackageInfo getVersion(Context context) {  
 	        PackageInfo pi=null;  
 	        try {  
-	            PackageManager pm = actvity.getPackageManager();  
-	            pi = pm.getPackageInfo(actvity.getPackageName(), 0);  
-	            String version=pi.versionName;  
-	            int versioncode=pi.versionCode;  
-	            String packageNames=pi.packageName;
+	            PackageManager pm = context.getPackageManager();  
+	            pi = pm.getPackageInfo(context.getPackageName(), 0);  
 	        } catch (PackageManager.NameNotFoundException e) {  
 	            e.printStackTrace();  
 	        }  
