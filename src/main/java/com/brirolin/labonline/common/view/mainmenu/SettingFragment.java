@@ -49,7 +49,7 @@ import org.vudroid.pdfdroid.PdfViewerActivity;
 public class SettingFragment extends Fragment implements View.OnClickListener {
 
     private View rootView; // 缓存Fragment view
-    private LinearLayout framentSetting;
+    private LinearLayout fragmentSetting;
     private ResideMenu resideMenu;
     private MainActivity parentActivity;//父活动窗口对象
     private ImageButton imagebutton_search,mImageMenu;
@@ -176,7 +176,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         mImageMenu.setVisibility(View.VISIBLE);
         mImageMenu.setOnClickListener(this);
 
-        framentSetting = (LinearLayout) rootView.findViewById(R.id.framgent_setting_linearlayout);
+        fragmentSetting = (LinearLayout) rootView.findViewById(R.id.framgent_setting_linearlayout);
         clear_save_text = (TextView) rootView.findViewById(R.id.clear_save_text);
         mClearSaveLayout = (RelativeLayout) rootView.findViewById(R.id.clear_save_relativelayout);
         mClearSaveLayout.setOnClickListener(new View.OnClickListener() {
@@ -308,7 +308,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         // page background and white text but leaves the row backgrounds as they were.
         if(value)
         {
-            framentSetting.setBackgroundResource(R.color.setting_background);
+            fragmentSetting.setBackgroundResource(R.color.setting_background);
             clear_save_text.setTextColor(getResources().getColor(R.color.setting_font));
             recommendation_friends_text.setTextColor(getResources().getColor(R.color.setting_font));
             version_check_text.setTextColor(getResources().getColor(R.color.setting_font));
@@ -320,7 +320,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             mUserFeedbackLayout.setBackgroundResource(R.color.white);
             mVersionCheckLayout.setBackgroundResource(R.color.white);
         }else {
-            framentSetting.setBackgroundResource(R.color.black);
+            fragmentSetting.setBackgroundResource(R.color.black);
             clear_save_text.setTextColor(Color.WHITE);
             recommendation_friends_text.setTextColor(Color.WHITE);
             version_check_text.setTextColor(Color.WHITE);
