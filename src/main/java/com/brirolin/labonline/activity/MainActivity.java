@@ -534,7 +534,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		Log.i("", "onCancel");
 		// Only action 9 produces a cancel toast. Other actions are only logged.
 		if (action == 9) {
-			UIHandler.sendEmptyMessage(2, this);
+			UIHandler.sendEmptyMessage(SHARE_CANCEL, this);
 		}
 	}
 
@@ -543,12 +543,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		Log.i("", "onComplete");
 		// Actions 9 and 1 both post the success message. Other actions are only logged.
 		if (action == 9) {
-			UIHandler.sendEmptyMessage(1, this);
+			UIHandler.sendEmptyMessage(SHARE_SUCCESS, this);
 			Log.i("", "响应分享事件");
 		}
 		if (action == 1) {
 			Log.i("", "响应分享文本事件");
-			UIHandler.sendEmptyMessage(1, this);
+			UIHandler.sendEmptyMessage(SHARE_SUCCESS, this);
 			Log.i("", "..");
 		}
 	}
@@ -559,7 +559,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// Only action 9 produces an error toast. The throwable is not logged.
 		if (action == 9) {
 
-			UIHandler.sendEmptyMessage(3, this);
+			UIHandler.sendEmptyMessage(SHARE_ERROR, this);
 		}
 	}
 
