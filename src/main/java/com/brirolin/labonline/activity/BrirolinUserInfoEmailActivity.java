@@ -57,7 +57,7 @@ public class BrirolinUserInfoEmailActivity extends Activity {
 		et_email = (EditText) findViewById(R.id.brirolin_activity_userinfo_email_et);
 		et_email.setFocusable(true);
 		((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-				.toggleSoftInput(0, 2);
+				.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 		et_email.setText(getIntent().getStringExtra("email"));
 		Editable etext = et_email.getText();
 		Selection.setSelection(etext, etext.length());

@@ -57,7 +57,7 @@ public class BrirolinUserInfoTelActivity extends Activity {
 		et_tel = (EditText) findViewById(editId);
 		et_tel.setFocusable(true);
 		((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-				.toggleSoftInput(0, 2);
+				.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 		et_tel.setText(getIntent().getStringExtra(extra));
 		Editable etext = et_tel.getText();
 		Selection.setSelection(etext, etext.length());
