@@ -45,7 +45,7 @@ public class BrirolinUserInfoTelActivity extends Activity {
 	protected String url = BuildConfig.BRIROLIN_INTERFACE_CHANGEUSERTEL;
 	protected String param = "phone";
 	protected String prefKey = "labonline.user.phone";
-	private EditText et_tel;
+	private EditText editText;
 	private UserInfoEntity uie;
 	private CustomProgressDialog progressDialog = null;
 
@@ -54,12 +54,12 @@ public class BrirolinUserInfoTelActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(layout);
 
-		et_tel = (EditText) findViewById(editId);
-		et_tel.setFocusable(true);
+		editText = (EditText) findViewById(editId);
+		editText.setFocusable(true);
 		((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
 				.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-		et_tel.setText(getIntent().getStringExtra(extra));
-		Editable etext = et_tel.getText();
+		editText.setText(getIntent().getStringExtra(extra));
+		Editable etext = editText.getText();
 		Selection.setSelection(etext, etext.length());
 
 		uie = UserInfoEntity.getUserInfoEntity(this);
@@ -76,11 +76,11 @@ public class BrirolinUserInfoTelActivity extends Activity {
 	 * 完成按钮监听器
 	 */
 	public void wancheng_click(View v) {
-		String value = et_tel.getText().toString().trim();
+		String value = editText.getText().toString().trim();
 		if (check(value)) {
 			change(value);
 		}
-		isOpenCloseKeyBoard(et_tel, false);
+		isOpenCloseKeyBoard(editText, false);
 	}
 
 	/**
