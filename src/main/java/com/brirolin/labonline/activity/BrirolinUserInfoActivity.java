@@ -91,7 +91,6 @@ public class BrirolinUserInfoActivity extends Activity implements View.OnClickLi
 		tv_mail = (TextView) findViewById(R.id.brirolin_activity_userinfo_tv_mail);
 		img_userimg = (CircularImage) findViewById(R.id.brirolin_activity_userinfo_img_userimg);
 
-		uie = new UserInfoEntity();
 		uie = UserInfoEntity.getUserInfoEntity(this);
 
 		DisplayImageOptions options = new DisplayImageOptions.Builder()

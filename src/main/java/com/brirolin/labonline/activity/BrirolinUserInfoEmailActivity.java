@@ -62,7 +62,6 @@ public class BrirolinUserInfoEmailActivity extends Activity {
 		Editable etext = et_email.getText();
 		Selection.setSelection(etext, etext.length());
 
-		uie = new UserInfoEntity();
 		uie = UserInfoEntity.getUserInfoEntity(this);
 	}
 

@@ -134,7 +134,6 @@ public class BrirolinUserMyCollectionActivity extends Activity
 		xlistview.setOnItemClickListener(this);
 		listData = new ArrayList<BrirolinCollectionArticle>();
 		
-		uie = new UserInfoEntity();
 		uie = UserInfoEntity.getUserInfoEntity(this);
 		
 		mViewStub = (ViewStub)findViewById(R.id.empty);

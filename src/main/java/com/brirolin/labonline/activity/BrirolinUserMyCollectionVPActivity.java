@@ -104,7 +104,6 @@ public class BrirolinUserMyCollectionVPActivity extends Activity implements
 	}
 
 	public void initView() {
-		uie = new UserInfoEntity();
 		uie = UserInfoEntity.getUserInfoEntity(this);
 		ib_back = (ImageButton) findViewById(R.id.title_btn_back);
 		ib_back.setVisibility(View.VISIBLE);

@@ -113,7 +113,6 @@ public class BrirolinUserMyCommentActivity extends Activity implements View.OnCl
 		//我的评论界面ListView组件实例
 		lv_mycomment = (ListView)findViewById(R.id.brirolin_activity_mine_mycomment_lv);
 		//特型缓存变量
-		uie = new UserInfoEntity();
 		// The id of this stored user is sent as "userid" in getParams, so it must be read before
 		// getData queues the request.
 		uie = UserInfoEntity.getUserInfoEntity(BrirolinUserMyCommentActivity.this);

@@ -222,8 +222,6 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		// The exit dialog's OK handler calls refreshMenu on this field, so logout only works once
 		// onResume has run.
 		parentActivity = (MainActivity) getActivity();
-		// This empty instance is replaced right away by the stored user read on the next line.
-		uie = new UserInfoEntity();
 		uie = UserInfoEntity.getUserInfoEntity(getActivity());
 		// An id of "-1" marks no logged-in user. getId() must not return null, or equals throws.
 		if (!uie.getId().equals("-1")) {
