@@ -81,7 +81,6 @@ public class BrirolinUserInfoEmailActivity extends Activity {
 	 */
 	public void wancheng_click(View v) {
 		String text_et = et_email.getText().toString().trim();
-		String email = et_email.getText().toString();
 		try {
 			if (CheckInputUtils.isEmail(text_et)) {
 				changeEmail();
