@@ -121,8 +121,8 @@ public class BrirolinUserMyCollectionVPActivity extends Activity implements
 		tv_product = (TextView) findViewById(R.id.brirolin_mine_mycollection_viewpager_include_product);
 		tv_article.setOnClickListener(this);
 		tv_product.setOnClickListener(this);
-		redline_article = (View) findViewById(R.id.brirolin_mine_mycollection_viewpager_include_redline_article);
-		redline_product = (View) findViewById(R.id.brirolin_mine_mycollection_viewpager_include_redline_product);
+		redline_article = findViewById(R.id.brirolin_mine_mycollection_viewpager_include_redline_article);
+		redline_product = findViewById(R.id.brirolin_mine_mycollection_viewpager_include_redline_product);
 		redline_product.setVisibility(View.GONE);
 		sap = new SharpnessAdapter(this, 720, 1280);
 		listdata.add(new ViewInformation(ib_back, -2, -2, 15, 0, 0, 0,
@@ -350,8 +350,7 @@ public class BrirolinUserMyCollectionVPActivity extends Activity implements
 		} else {
 			SQLiteDatabase sqlDb = null;
 			dao = new ArticleDaoImp(this, sqlDb);
-			List<BrirolinArticleEntity> list_pdf = new ArrayList<BrirolinArticleEntity>();
-			list_pdf = dao.findById(map_articleinfo.get("articleid"));
+			List<BrirolinArticleEntity> list_pdf = dao.findById(map_articleinfo.get("articleid"));
 			if (list_pdf.size() > 0) {
 				//本地存在当前pdf记录，直接打开
 				String path_pdf = list_pdf.get(0).getPdf_path();
@@ -408,7 +407,7 @@ public class BrirolinUserMyCollectionVPActivity extends Activity implements
 
 			@Override
 			protected void onPreExecute() {
-				startProgressDialog("" + "加载中" + "...");
+				startProgressDialog("加载中...");
 			}
 
 			@Override
