@@ -148,7 +148,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 					try {
 						L.i(TAG, "--------调登录接口--返回参数------>>>" + response.toString());
-							JsonValidator.getInstance();
 							L.i(TAG, "----json校验---->>>" + JsonValidator.validate(response));
 							if (JsonValidator.validate(response)) {
 								JSONObject jsonObject = new JSONObject(response);

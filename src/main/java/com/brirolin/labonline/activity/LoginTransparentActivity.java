@@ -184,7 +184,6 @@ public class LoginTransparentActivity extends Activity implements View.OnClickLi
 
 					stopProgressDialog();
 					try {
-						JsonValidator.getInstance();
 
 						if (JsonValidator.validate(response)) {
 							// 返回的为JOSN数据，对返回的数据进行解析

@@ -300,7 +300,6 @@ public class RegisterActivity extends Activity implements OnClickListener {
 					stopProgressDialog();
 					try {
 						L.i(TAG, "--------调注册接口--返回参数------>>>" + response.toString());
-						JsonValidator.getInstance();
 						if (JsonValidator.validate(response)) {
 							JSONObject jsonRoot = new JSONObject(response);
 							int respCode = jsonRoot.getInt("respCode");
