@@ -355,9 +355,9 @@ public class RegisterActivity extends Activity implements OnClickListener {
 					try {
 						String userIconStr = "";
 						if(userIconBitmap!=null){
-							ByteArrayOutputStream EmpHeadPhoto = new ByteArrayOutputStream();
-							userIconBitmap.compress(Bitmap.CompressFormat.PNG, 100, EmpHeadPhoto);
-							byte[] empHeadIcoByte = EmpHeadPhoto.toByteArray();
+							ByteArrayOutputStream stream = new ByteArrayOutputStream();
+							userIconBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+							byte[] empHeadIcoByte = stream.toByteArray();
 							userIconStr = Base64.encode(empHeadIcoByte);
 						}
 						
