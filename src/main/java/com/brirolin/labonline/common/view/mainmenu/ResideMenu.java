@@ -104,10 +104,10 @@ public class ResideMenu extends FrameLayout {
 		contentLayout.addView(content, new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT));
 		// 窗口背景画在DecorView上,内容缩小后需要自己的背景
-		TypedArray a = activity.getTheme().obtainStyledAttributes(
+		TypedArray attributes = activity.getTheme().obtainStyledAttributes(
 				new int[] { android.R.attr.windowBackground });
-		contentLayout.setBackground(a.getDrawable(0));
-		a.recycle();
+		contentLayout.setBackground(attributes.getDrawable(0));
+		attributes.recycle();
 		decorView.addView(this, 0, new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT));
 	}
