@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -146,9 +147,9 @@ public class BrirolinUserMyCollectionActivity extends Activity
 		
 		sap = new SharpnessAdapter(this, 720, 1280);
 		
-		list_shipei.add(new ViewInformation(ib_back, -2, -2, 15, 0, 0, 0, ViewInformation.R, 
+		list_shipei.add(new ViewInformation(ib_back, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 15, 0, 0, 0, ViewInformation.R, 
 				String.valueOf(15)+"&"+String.valueOf(9), null));
-		list_shipei.add(new ViewInformation(ib_search, -2, -2, 0, 0, 0, 1, ViewInformation.R, 
+		list_shipei.add(new ViewInformation(ib_search, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 0, 1, ViewInformation.R, 
 				String.valueOf(15)+"&"+String.valueOf(11), null));
 		
 		sap.setViewLayout(list_shipei);

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -125,9 +126,9 @@ public class BrirolinUserMyCollectionVPActivity extends Activity implements
 		redline_product = findViewById(R.id.brirolin_mine_mycollection_viewpager_include_redline_product);
 		redline_product.setVisibility(View.GONE);
 		sap = new SharpnessAdapter(this, 720, 1280);
-		listdata.add(new ViewInformation(ib_back, -2, -2, 15, 0, 0, 0,
+		listdata.add(new ViewInformation(ib_back, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 15, 0, 0, 0,
 				ViewInformation.R, (String.valueOf(15) + "&" + String.valueOf(9)),null));
-		listdata.add(new ViewInformation(ib_search, -2, -2, 0, 0, 0, 1,
+		listdata.add(new ViewInformation(ib_search, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 0, 1,
 				ViewInformation.R, (String.valueOf(15) + "&" + String.valueOf(11)),null));
 		sap.setViewLayout(listdata);
 		adapter_viewpager = new BrirolinUserMycollectionViewPagerAdapter(this,

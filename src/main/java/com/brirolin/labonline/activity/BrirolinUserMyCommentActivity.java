@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -126,8 +127,8 @@ public class BrirolinUserMyCommentActivity extends Activity implements View.OnCl
         empty_image.setImageResource(R.drawable.brirolin_empty_comment);
         sap=new SharpnessAdapter(BrirolinUserMyCommentActivity.this, 720.0, 1280.0);
     	// The offline video screen sets up the same two header entries; keep them in step.
-    	list_shipei.add(new ViewInformation(ib_back, -2.0, -2.0, 15, 0, 0, 0, ViewInformation.R, String.valueOf(15)+"&"+String.valueOf(9), null));
-    	list_shipei.add(new ViewInformation(ib_search, -2.0, -2.0, 0, 0, 0, 1.0, ViewInformation.R, String.valueOf(15)+"&"+String.valueOf(11), null));
+    	list_shipei.add(new ViewInformation(ib_back, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 15, 0, 0, 0, ViewInformation.R, String.valueOf(15)+"&"+String.valueOf(9), null));
+    	list_shipei.add(new ViewInformation(ib_search, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 0, 1.0, ViewInformation.R, String.valueOf(15)+"&"+String.valueOf(11), null));
     	sap.setViewLayout(list_shipei);
 	}
 	//获取我的评论详细信息

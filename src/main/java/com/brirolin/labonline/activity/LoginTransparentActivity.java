@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -79,8 +80,8 @@ public class LoginTransparentActivity extends Activity implements View.OnClickLi
 		activity_login_transparent.setOnClickListener(this);
 		//自适应解析度
 		sap = new SharpnessAdapter(this, 720.0, 1280.0);// 原始解析度
-		listdata.add(new ViewInformation(login, -2.0, -2.0, 0.0, 0.0, 0.0, 0.0, ViewInformation.L, null, null));
-		listdata.add(new ViewInformation(register, -2.0, -2.0, 0.0, 0.0, 0.0, 0.0, ViewInformation.L, null, null));
+		listdata.add(new ViewInformation(login, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.0, 0.0, 0.0, 0.0, ViewInformation.L, null, null));
+		listdata.add(new ViewInformation(register, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.0, 0.0, 0.0, 0.0, ViewInformation.L, null, null));
 		sap.setViewLayout(listdata);
 		//editText获得焦点时隐藏hint，失去焦点时恢复hint
 		etUsername.setOnFocusChangeListener(new View.OnFocusChangeListener() {

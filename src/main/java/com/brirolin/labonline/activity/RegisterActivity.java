@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.View.OnClickListener;
 import android.view.View.OnFocusChangeListener;
 import android.view.Window;
@@ -98,13 +99,13 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		Bundle bundle = getIntent().getExtras();
 		sourcePage = bundle.getString("sourcePage");
 		sap = new SharpnessAdapter(this,720,1280);
-		listdata.add(new ViewInformation(brirolin_register_save_01,-1.0,-2.0,0,140,0,0,ViewInformation.R,null,null));
-		listdata.add(new ViewInformation(brirolin_register_save_02,-1.0,-2.0,80,60,80,0,ViewInformation.R,String.valueOf(3),brirolin_register_save_01));
-		listdata.add(new ViewInformation(brirolin_register_save_03,-1.0,-2.0,80,40,80,0,ViewInformation.R,String.valueOf(3),brirolin_register_save_02));
-		listdata.add(new ViewInformation(brirolin_register_save_04,-1.0,-2.0,80,40,80,0,ViewInformation.R,String.valueOf(3),brirolin_register_save_03));
-		listdata.add(new ViewInformation(brirolin_register_save_05,-1.0,-2.0,80,40,80,0,ViewInformation.R,String.valueOf(3),brirolin_register_save_04));
-		listdata.add(new ViewInformation(brirolin_register_save_06,-1.0,-2.0,80,40,80,0,ViewInformation.R,String.valueOf(3),brirolin_register_save_05));
-		listdata.add(new ViewInformation(brirolin_register_button,-1.0,-2.0,0,110,0,0,ViewInformation.R,String.valueOf(3),brirolin_register_save_06));
+		listdata.add(new ViewInformation(brirolin_register_save_01,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT,0,140,0,0,ViewInformation.R,null,null));
+		listdata.add(new ViewInformation(brirolin_register_save_02,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT,80,60,80,0,ViewInformation.R,String.valueOf(3),brirolin_register_save_01));
+		listdata.add(new ViewInformation(brirolin_register_save_03,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT,80,40,80,0,ViewInformation.R,String.valueOf(3),brirolin_register_save_02));
+		listdata.add(new ViewInformation(brirolin_register_save_04,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT,80,40,80,0,ViewInformation.R,String.valueOf(3),brirolin_register_save_03));
+		listdata.add(new ViewInformation(brirolin_register_save_05,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT,80,40,80,0,ViewInformation.R,String.valueOf(3),brirolin_register_save_04));
+		listdata.add(new ViewInformation(brirolin_register_save_06,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT,80,40,80,0,ViewInformation.R,String.valueOf(3),brirolin_register_save_05));
+		listdata.add(new ViewInformation(brirolin_register_button,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT,0,110,0,0,ViewInformation.R,String.valueOf(3),brirolin_register_save_06));
 		sap.setViewLayout(listdata);
 	}
 

@@ -145,21 +145,21 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		list_shipei.clear();
 		// The width and height values -1 and -2 equal ViewGroup.LayoutParams MATCH_PARENT and
 		// WRAP_CONTENT.
-		list_shipei.add(new ViewInformation(title_btn_menu, -2d, -2d, 15d, 0d,
+		list_shipei.add(new ViewInformation(title_btn_menu, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 15d, 0d,
 				0d, 0d, ViewInformation.R, String.valueOf(15) + "&"
 						+ String.valueOf(9), null));
-		list_shipei.add(new ViewInformation(iv_search, -2d, -2d, 0d, 0d, 0d,
+		list_shipei.add(new ViewInformation(iv_search, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0d, 0d, 0d,
 				1.0d, ViewInformation.R, String.valueOf(15) + "&"
 						+ String.valueOf(11), null));
-		list_shipei.add(new ViewInformation(mymagazine, -1d, -2d, 0d, 30d, 0d,
+		list_shipei.add(new ViewInformation(mymagazine, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0d, 30d, 0d,
 				0d, ViewInformation.L, String.valueOf(0), null));
-		list_shipei.add(new ViewInformation(mycollect, -1d, -2d, 0d, 10d, 0d,
+		list_shipei.add(new ViewInformation(mycollect, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0d, 10d, 0d,
 				0d, ViewInformation.L, String.valueOf(0), null));
-		list_shipei.add(new ViewInformation(mycomment, -1d, -2d, 0d, 10d, 0d,
+		list_shipei.add(new ViewInformation(mycomment, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0d, 10d, 0d,
 				0d, ViewInformation.L, String.valueOf(0), null));
-		list_shipei.add(new ViewInformation(video, -1d, -2d, 0d, 10d, 0d, 0d,
+		list_shipei.add(new ViewInformation(video, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0d, 10d, 0d, 0d,
 				ViewInformation.L, String.valueOf(0), null));
-		list_shipei.add(new ViewInformation(quit, -1d, -2d, 0d, 20d, 0d, 0d,
+		list_shipei.add(new ViewInformation(quit, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0d, 20d, 0d, 0d,
 				ViewInformation.L, String.valueOf(0), null));
 		sap.setViewLayout(list_shipei);
 

@@ -126,9 +126,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
         sap = new SharpnessAdapter(getActivity(), 720.0, 1280.0);
         listdata.clear();
-        listdata.add(new ViewInformation(mImageMenu, -2.0, -2.0, 15.0, 0.0, 0.0, 0.0, ViewInformation.R
+        listdata.add(new ViewInformation(mImageMenu, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 15.0, 0.0, 0.0, 0.0, ViewInformation.R
                 , String.valueOf(15) + "&" + String.valueOf(9), null));
-        listdata.add(new ViewInformation(imagebutton_search, -2.0, -2.0, 0.0, 0.0, 0.0, 1.0, ViewInformation.R
+        listdata.add(new ViewInformation(imagebutton_search, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.0, 0.0, 0.0, 1.0, ViewInformation.R
                 , String.valueOf(15) + "&" + String.valueOf(11), null));
 
         // Applied only after both title-button entries have been added.
