@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -104,7 +105,6 @@ public class BrirolinUserMyCollectionVPActivity extends Activity implements
 	}
 
 	public void initView() {
-		uie = new UserInfoEntity();
 		uie = UserInfoEntity.getUserInfoEntity(this);
 		ib_back = (ImageButton) findViewById(R.id.title_btn_back);
 		ib_back.setVisibility(View.VISIBLE);
@@ -122,13 +122,13 @@ public class BrirolinUserMyCollectionVPActivity extends Activity implements
 		tv_product = (TextView) findViewById(R.id.brirolin_mine_mycollection_viewpager_include_product);
 		tv_article.setOnClickListener(this);
 		tv_product.setOnClickListener(this);
-		redline_article = (View) findViewById(R.id.brirolin_mine_mycollection_viewpager_include_redline_article);
-		redline_product = (View) findViewById(R.id.brirolin_mine_mycollection_viewpager_include_redline_product);
+		redline_article = findViewById(R.id.brirolin_mine_mycollection_viewpager_include_redline_article);
+		redline_product = findViewById(R.id.brirolin_mine_mycollection_viewpager_include_redline_product);
 		redline_product.setVisibility(View.GONE);
 		sap = new SharpnessAdapter(this, 720, 1280);
-		listdata.add(new ViewInformation(ib_back, -2, -2, 15, 0, 0, 0,
+		listdata.add(new ViewInformation(ib_back, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 15, 0, 0, 0,
 				ViewInformation.R, (String.valueOf(15) + "&" + String.valueOf(9)),null));
-		listdata.add(new ViewInformation(ib_search, -2, -2, 0, 0, 0, 1,
+		listdata.add(new ViewInformation(ib_search, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 0, 1,
 				ViewInformation.R, (String.valueOf(15) + "&" + String.valueOf(11)),null));
 		sap.setViewLayout(listdata);
 		adapter_viewpager = new BrirolinUserMycollectionViewPagerAdapter(this,
@@ -351,8 +351,7 @@ public class BrirolinUserMyCollectionVPActivity extends Activity implements
 		} else {
 			SQLiteDatabase sqlDb = null;
 			dao = new ArticleDaoImp(this, sqlDb);
-			List<BrirolinArticleEntity> list_pdf = new ArrayList<BrirolinArticleEntity>();
-			list_pdf = dao.findById(map_articleinfo.get("articleid"));
+			List<BrirolinArticleEntity> list_pdf = dao.findById(map_articleinfo.get("articleid"));
 			if (list_pdf.size() > 0) {
 				//本地存在当前pdf记录，直接打开
 				String path_pdf = list_pdf.get(0).getPdf_path();
@@ -409,7 +408,7 @@ public class BrirolinUserMyCollectionVPActivity extends Activity implements
 
 			@Override
 			protected void onPreExecute() {
-				startProgressDialog("" + "加载中" + "...");
+				startProgressDialog("加载中...");
 			}
 
 			@Override

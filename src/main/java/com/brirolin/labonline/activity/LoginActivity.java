@@ -124,7 +124,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		btnRegister = null;
 	}
 
-	private void automaticLogin() {
+	private void requestLogin() {
 		String userName = etUsername.getText().toString().trim();
 		final String password = etPassword.getText().toString().trim();
 
@@ -148,7 +148,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 					try {
 						L.i(TAG, "--------调登录接口--返回参数------>>>" + response.toString());
-							JsonValidator.getInstance();
 							L.i(TAG, "----json校验---->>>" + JsonValidator.validate(response));
 							if (JsonValidator.validate(response)) {
 								JSONObject jsonObject = new JSONObject(response);
@@ -220,7 +219,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		 *  用户登录--跳转主页面
 		 */
 		if (v.getId() == R.id.btnLogin) {
-			automaticLogin();
+			requestLogin();
 		}
 
 		/** 用户注册--跳转注册页面    */
