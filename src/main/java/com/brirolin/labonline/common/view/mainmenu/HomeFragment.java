@@ -103,7 +103,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	private List<Map<String, String>> list_technologyList;
 	private List<Map<String, String>> list_productsList;
 	private List<Map<String, String>> list_productsFlList;
-	private JSONArray jsonArray;
+	private JSONArray jsonArray_technology;
 	private JSONArray jsonArray_product;
 	private TextView homefrag_tech_empty_tv;
 	private TextView homefrag_product_empty_tv;
@@ -367,97 +367,97 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		// JSONArray.get throws, the exception is printed and the activity still starts without
 		// "title_type".
 		case R.id.homefrag_technologyColumn_btn1:
-			Intent btn1 = new Intent(getActivity(),BrirolinNearTypeMagazineActivity.class);
+			Intent columnIntent1 = new Intent(getActivity(),BrirolinNearTypeMagazineActivity.class);
 			try {
-				btn1.putExtra("title_type", jsonArray.get(0).toString());
+				columnIntent1.putExtra("title_type", jsonArray_technology.get(0).toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			btn1.putExtra("neaer", "home");
-			startActivity(btn1);
+			columnIntent1.putExtra("neaer", "home");
+			startActivity(columnIntent1);
 			getActivity().finish();
 			break;
 		case R.id.homefrag_technologyColumn_btn2:
-			Intent btn2 = new Intent(getActivity(),BrirolinNearTypeMagazineActivity.class);
+			Intent columnIntent2 = new Intent(getActivity(),BrirolinNearTypeMagazineActivity.class);
 			try {
-				btn2.putExtra("title_type", jsonArray.get(1).toString());
+				columnIntent2.putExtra("title_type", jsonArray_technology.get(1).toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			btn2.putExtra("neaer", "home");
-			startActivity(btn2);
+			columnIntent2.putExtra("neaer", "home");
+			startActivity(columnIntent2);
 			getActivity().finish();
 			break;
 			
 		case R.id.homefrag_technologyColumn_btn3:
-			Intent btn3 = new Intent(getActivity(),BrirolinNearTypeMagazineActivity.class);
+			Intent columnIntent3 = new Intent(getActivity(),BrirolinNearTypeMagazineActivity.class);
 			try {
-				btn3.putExtra("title_type", jsonArray.get(2).toString());
+				columnIntent3.putExtra("title_type", jsonArray_technology.get(2).toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			btn3.putExtra("neaer", "home");
-			startActivity(btn3);
+			columnIntent3.putExtra("neaer", "home");
+			startActivity(columnIntent3);
 			getActivity().finish();
 			break;
 			
 		case R.id.homefrag_technologyColumn_btn4:
-			Intent btn4 = new Intent(getActivity(),BrirolinNearTypeMagazineActivity.class);
+			Intent columnIntent4 = new Intent(getActivity(),BrirolinNearTypeMagazineActivity.class);
 			try {
-				btn4.putExtra("title_type", jsonArray.get(3).toString());
+				columnIntent4.putExtra("title_type", jsonArray_technology.get(3).toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			btn4.putExtra("neaer", "home");
-			startActivity(btn4);
+			columnIntent4.putExtra("neaer", "home");
+			startActivity(columnIntent4);
 			getActivity().finish();
 			break;
 			
 		case R.id.homefrag_technologyColumn_btn5:
-			Intent btn5 = new Intent(getActivity(),BrirolinNearTypeMagazineActivity.class);
+			Intent columnIntent5 = new Intent(getActivity(),BrirolinNearTypeMagazineActivity.class);
 			try {
-				btn5.putExtra("title_type", jsonArray.get(4).toString());
+				columnIntent5.putExtra("title_type", jsonArray_technology.get(4).toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			btn5.putExtra("neaer", "home");
-			startActivity(btn5);
+			columnIntent5.putExtra("neaer", "home");
+			startActivity(columnIntent5);
 			getActivity().finish();
 			break;
 			
 		case R.id.homefrag_technologyColumn_btn6:
-			Intent btn6 = new Intent(getActivity(),BrirolinNearTypeMagazineActivity.class);
+			Intent columnIntent6 = new Intent(getActivity(),BrirolinNearTypeMagazineActivity.class);
 			try {
-				btn6.putExtra("title_type", jsonArray.get(5).toString());
+				columnIntent6.putExtra("title_type", jsonArray_technology.get(5).toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			btn6.putExtra("neaer", "home");
-			startActivity(btn6);
+			columnIntent6.putExtra("neaer", "home");
+			startActivity(columnIntent6);
 			getActivity().finish();
 			break;
 			
 		case R.id.homefrag_technologyColumn_btn7:
-			Intent btn7 = new Intent(getActivity(),BrirolinNearTypeMagazineActivity.class);
+			Intent columnIntent7 = new Intent(getActivity(),BrirolinNearTypeMagazineActivity.class);
 			try {
-				btn7.putExtra("title_type", jsonArray.get(6).toString());
+				columnIntent7.putExtra("title_type", jsonArray_technology.get(6).toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			btn7.putExtra("neaer", "home");
-			startActivity(btn7);
+			columnIntent7.putExtra("neaer", "home");
+			startActivity(columnIntent7);
 			getActivity().finish();
 			break;
 			
 		case R.id.homefrag_technologyColumn_btn8:
-			Intent btn8 = new Intent(getActivity(),BrirolinNearTypeMagazineActivity.class);
+			Intent columnIntent8 = new Intent(getActivity(),BrirolinNearTypeMagazineActivity.class);
 			try {
-				btn8.putExtra("title_type", jsonArray.get(7).toString());
+				columnIntent8.putExtra("title_type", jsonArray_technology.get(7).toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			btn8.putExtra("neaer", "home");
-			startActivity(btn8);
+			columnIntent8.putExtra("neaer", "home");
+			startActivity(columnIntent8);
 			getActivity().finish();
 			break;
 			
@@ -1030,7 +1030,7 @@ private void addThree() {
  */
 protected void showTechnologyColumn(JSONArray jsonArray_technologyList) {
 	// This array is kept for onClick, where button N reads element N-1.
-	jsonArray = jsonArray_technologyList;
+	jsonArray_technology = jsonArray_technologyList;
 	list_technologyList = new ArrayList<Map<String, String>>();
 	if(jsonArray_technologyList == null || jsonArray_technologyList.length() <= 0){
 		return ;
