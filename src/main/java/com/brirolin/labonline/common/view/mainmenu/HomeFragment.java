@@ -108,7 +108,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	private TextView homefrag_tech_empty_tv;
 	private TextView homefrag_product_empty_tv;
 	private GridView homefrag_product_gridView;
-	private BrirolinHomefragProductGridView productGridView;
+	private BrirolinHomefragProductGridView productFlAdapter;
 	
 	private Map<String,String> parMapData;
 	private Object object;
@@ -725,8 +725,8 @@ protected void showProductsFl(JSONArray jsonArray_productsFlList) {
 		}
 	}
 	
-	productGridView = new BrirolinHomefragProductGridView(list_productsFlList, getActivity());
-	homefrag_product_gridView.setAdapter(productGridView);
+	productFlAdapter = new BrirolinHomefragProductGridView(list_productsFlList, getActivity());
+	homefrag_product_gridView.setAdapter(productFlAdapter);
 	homefrag_product_gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -807,12 +807,12 @@ protected void showProducts(JSONArray jsonArray_productList) {
 			addOne();
 			flag = false;
 		}else if(list_productsList.size()<=18 && list_productsList.size()>9){
-			addOne_();
+			addOneFull();
 			addTwo();
 			flag = false;
 		}else if(list_productsList.size()>18){
-			addOne_();
-			addTwo_();
+			addOneFull();
+			addTwoFull();
 			addThree();
 			flag = false;
 		}
@@ -872,7 +872,7 @@ private void addOne() {
 }
 
 @SuppressLint("NewApi")
-private void addOne_() {
+private void addOneFull() {
 	if(getActivity()==null){
 		return ;
 	}
@@ -951,7 +951,7 @@ private void addTwo() {
  * This is the middle page when there are more than 18 products and holds exactly items 9 to 17,
  * shifted by 9 on click like addTwo.
  */
-private void addTwo_() {
+private void addTwoFull() {
 	if(getActivity() == null){
 		return ;
 	}
@@ -1380,17 +1380,17 @@ protected void showCyclePicture(JSONArray jsonArray_pictureList) {
 		}    
 		  
 		@Override    
-		public void onPageSelected(int arg0) {  
+		public void onPageSelected(int position) {  
 			  
-			if (arg0 == 0) {
+			if (position == 0) {
 				page1.setBackgroundResource(R.drawable.homefrag_page_one_press);
 				page2.setBackgroundResource(R.drawable.homefrag_page_two_unpress);
 				page3.setBackgroundResource(R.drawable.homefrag_page_three_unpress);
-			} else if (1 == arg0) {
+			} else if (1 == position) {
 				page1.setBackgroundResource(R.drawable.homefrag_page_one_unpress);
 				page2.setBackgroundResource(R.drawable.homefrag_page_two_press);
 				page3.setBackgroundResource(R.drawable.homefrag_page_three_unpress);
-			}  else if (2 == arg0) {
+			}  else if (2 == position) {
 				page1.setBackgroundResource(R.drawable.homefrag_page_one_unpress);
 				page2.setBackgroundResource(R.drawable.homefrag_page_two_unpress);
 				page3.setBackgroundResource(R.drawable.homefrag_page_three_press);
