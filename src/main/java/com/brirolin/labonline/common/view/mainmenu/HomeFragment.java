@@ -356,8 +356,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			// This replaces the main container with NeaerFragment and marks the item at index 2 of
 			// resideMenu.getMenuItems(0) through setMenuStyle.
 			NeaerFragment fragment = new NeaerFragment();
-			List<ResideMenuItem> getMenuItems = resideMenu.getMenuItems(0);
-			parentActivity.setMenuStyle(getMenuItems.get(2));
+			parentActivity.setMenuStyle(resideMenu.getMenuItems(0).get(2));
 			getFragmentManager().beginTransaction()
 					.replace(R.id.main_fragment, fragment).commit();
 			break;
@@ -628,8 +627,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		    protected Map<String, String> getParams() throws AuthFailureError {
 		    	// With null params, Volley's Request.getBody returns null, so the POST is sent
 		    	// with no form body.
-		    	Map<String, String> map = null;
-		        return map;  
+		        return null;  
 		    }  
 		};
 		// The initial timeout is 20000 ms with one retry and a backoff multiplier of 1.0. Volley
@@ -668,8 +666,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			if(!StringUtils.isEmpty(list_pictureList.get(position).get("articleinfo"))){
 				if(getActivity() != null){
 					String articleinfo = list_pictureList.get(position).get("articleinfo");
-					Object object = JSONUtils.parseKeyAndValueToMap(articleinfo).get("urlhtml");
-					if(!StringUtils.isEmpty((String) object)){
+					String urlhtml = JSONUtils.parseKeyAndValueToMap(articleinfo).get("urlhtml");
+					if(!StringUtils.isEmpty(urlhtml)){
 						Intent it = new Intent(getActivity(), BrirolinNeaerMymagazineActivity.class);
 						it.putExtra("data", articleinfo);
 						it.putExtra("neaer", "home");
@@ -682,8 +680,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				if(getActivity() != null){
 					
 					String productpic = list_pictureList.get(position).get("productpic");
-					Object object = JSONUtils.parseKeyAndValueToMap(productpic).get("urlhtml");
-					if(!StringUtils.isEmpty((String) object)){
+					String urlhtml = JSONUtils.parseKeyAndValueToMap(productpic).get("urlhtml");
+					if(!StringUtils.isEmpty(urlhtml)){
 						Intent it = new Intent(getActivity(), BrirolinProductWebView.class);
 						it.putExtra("product", productpic);
 						it.putExtra("productflag", "home");
@@ -734,8 +732,8 @@ protected void showProductsFl(JSONArray jsonArray_productsFlList) {
 			Intent productFlIntent3 = new Intent(getActivity(), BrirolinTwoDropDownList.class);
 			// The tapped position is sent as a string in "flone", next to the category id and
 			// name.
-			productFlIntent3.putExtra("classifyid",( (String) list_productsFlList.get(position).get("classifyid")));
-			productFlIntent3.putExtra("classifyname",( (String) list_productsFlList.get(position).get("classifyname")));
+			productFlIntent3.putExtra("classifyid", list_productsFlList.get(position).get("classifyid"));
+			productFlIntent3.putExtra("classifyname", list_productsFlList.get(position).get("classifyname"));
 			productFlIntent3.putExtra("flone", position+"");
 			startActivity(productFlIntent3);
 			getActivity().finish();
