@@ -64,7 +64,7 @@ public class BrirolinPastMagazineActivity extends Activity implements android.vi
 	private ImageButton imagebutton_search;
 	private String text = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
 	//接受从服务器传过来的值
-	private  Object obj ;
+	private  Object pastMagazine ;
 	// adapter
 	private BrirolinPastMagazineAdapter adapter;
 	// list中添加数据
@@ -89,14 +89,14 @@ public class BrirolinPastMagazineActivity extends Activity implements android.vi
 		// last time, or -1 if none has ever been stored.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.brirolin_activity_pastmagazine);
-		intView();
+		initView();
 		getServerData();
 	}
 
 	/**
 	 * 初始化各类视图
 	 */
-	public void intView() {
+	public void initView() {
 		horizontalScrollView = (HorizontalScrollView) findViewById(R.id.activity_pastMagazine_year);
 		listView = (MyListView) findViewById(R.id.activity_pastMagazine_lv);
 		yearLayout = (LinearLayout) findViewById(R.id.activity_pastMagazine_year_ll);
@@ -288,7 +288,7 @@ public class BrirolinPastMagazineActivity extends Activity implements android.vi
 													// The click position is taken as one past the array
 													// index, so row 1 opens entry 0. The same offset is
 													// applied to list for the title.
-													obj = jsonArray.get(position-1);
+													pastMagazine = jsonArray.get(position-1);
 												
 												} catch (JSONException e) {
 													e.printStackTrace();
@@ -305,7 +305,7 @@ public class BrirolinPastMagazineActivity extends Activity implements android.vi
 													
 													Bundle bundle = new Bundle();
 													bundle.putString("data", getIntent().getExtras().getString("data").toString());
-													bundle.putString("pastMagazine", obj+"");
+													bundle.putString("pastMagazine", pastMagazine+"");
 													
 													intent.putExtra("past", 0);
 													intent.putExtra("title", list.get(position-1).get("title"));

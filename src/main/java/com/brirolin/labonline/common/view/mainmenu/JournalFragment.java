@@ -65,7 +65,7 @@ public class JournalFragment extends Fragment implements OnClickListener{
 	private TextView[] tv;
 	private LinearLayout yearLayout;
 	private TextView textview_title;
-	private Object obj;
+	private Object pastMagazine;
 	private JSONArray jsonArray;
 	private ResideMenu resideMenu;
 	private SharpnessAdapter sap;
@@ -296,14 +296,14 @@ public class JournalFragment extends Fragment implements OnClickListener{
 														try {
 															// Position 1 maps to array index 0. The title lookup
 															// below uses the same offset.
-															obj = jsonArray.get(position-1);//绑定arr  多了父布局
+															pastMagazine = jsonArray.get(position-1);//绑定arr  多了父布局
 														} catch (JSONException e) {
 															e.printStackTrace();
 														} 
 														Intent intent = new Intent(getActivity(), BrirolinMagazineArticleListActivity.class);
 														Bundle bundle = new Bundle();
 														// The item is passed as its JSON text.
-														bundle.putString("pastMagazine", ""+obj);
+														bundle.putString("pastMagazine", ""+pastMagazine);
 														intent.putExtras(bundle);
 														intent.putExtra("flag", 3);
 														intent.putExtra("past", 0);
