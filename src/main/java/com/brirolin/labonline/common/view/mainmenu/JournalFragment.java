@@ -357,9 +357,8 @@ public class JournalFragment extends Fragment implements OnClickListener{
 			protected Map<String, String> getParams() throws AuthFailureError {
 				if(getActivity() != null){
 					Map<String, String> params = new HashMap<String, String>();
-					// Sends -1 when no year has been clicked and saved yet. The unary plus has no
-					// effect.
-					int selectedYear = + PreferencesUtils.getInt(getActivity(), "com.brirolin.labonline.constants", "constants.click.year", -1);
+					// Sends -1 when no year has been clicked and saved yet.
+					int selectedYear = PreferencesUtils.getInt(getActivity(), "com.brirolin.labonline.constants", "constants.click.year", -1);
 					params.put("year", String.valueOf(selectedYear));
 					return params;
 				}else
