@@ -49,7 +49,7 @@ View.OnClickListener
 	
 	private Map<String, String> parMapData;
 	private String articleId;
-	private String title2;
+	private String magazineTitle;
 	
 	private CustomProgressDialog progressDialog;
 	
@@ -198,9 +198,9 @@ View.OnClickListener
 				}
 				// id and title are only sent as a pair. If either key was absent, neither extra is
 				// set.
-				if (articleId != null && title2 != null) {
+				if (articleId != null && magazineTitle != null) {
 					intent.putExtra("articleId", articleId);
-					intent.putExtra("title", title2);				
+					intent.putExtra("title", magazineTitle);				
 				}
 
 				intent.putExtra("flag", 1);
@@ -285,7 +285,7 @@ View.OnClickListener
 	protected void showContent(Map<String, String> data)
 	{
 		articleId = data.get("id");
-		title2 = data.get("title");
+		magazineTitle = data.get("title");
 		
 		textview_title.setText(data.get("title"));
 		imageLoader.displayImage(data.get("pictureurl"),
