@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
@@ -146,9 +147,9 @@ public class BrirolinMagazineArticleListActivity extends Activity implements Vie
 		
 		sap = new SharpnessAdapter(this, 720.0, 1280.0);
 		/** 返回按钮 **/
-		listdata.add(new ViewInformation(title_btn_back, -2, -2, 15.0, 0.0, 0.0, 0.0, ViewInformation.R, 15
+		listdata.add(new ViewInformation(title_btn_back, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 15.0, 0.0, 0.0, 0.0, ViewInformation.R, 15
 				+ "&" + String.valueOf(9), null));
-		listdata.add(new ViewInformation(imagebutton_search_02, -2, -2, 0.0, 0.0, 0.0, 1, ViewInformation.R, 15
+		listdata.add(new ViewInformation(imagebutton_search_02, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.0, 0.0, 0.0, 1, ViewInformation.R, 15
 				+ "&" + String.valueOf(11), null));
 		/** 设置控件布局 **/
 		sap.setViewLayout(listdata);

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -124,12 +125,12 @@ View.OnClickListener
         listdata.add(new ViewInformation(iv5,124,112,2,0,10,10,ViewInformation.L,null,null));
         
         
-        listdata.add(new ViewInformation(read,-2,-2,10,0,0,0,ViewInformation.L,null,null));
-        listdata.add(new ViewInformation(pastMagazine,-2,-2,20,0,0,0,ViewInformation.L,null,null));
+        listdata.add(new ViewInformation(read,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,10,0,0,0,ViewInformation.L,null,null));
+        listdata.add(new ViewInformation(pastMagazine,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,20,0,0,0,ViewInformation.L,null,null));
         
       //标题栏按钮
-        listdata.add(new ViewInformation(title_btn_back,-2,-2,15,0,0,0,ViewInformation.R,String.valueOf(15)+"&"+String.valueOf(9),null));
-        listdata.add(new ViewInformation(imagebutton_search_02,-2,-2,0,0,0,1,ViewInformation.R,String.valueOf(15)+"&"+String.valueOf(11),null));
+        listdata.add(new ViewInformation(title_btn_back,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,15,0,0,0,ViewInformation.R,String.valueOf(15)+"&"+String.valueOf(9),null));
+        listdata.add(new ViewInformation(imagebutton_search_02,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,0,0,0,1,ViewInformation.R,String.valueOf(15)+"&"+String.valueOf(11),null));
 
         
         sap.setViewLayout(listdata);

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.Window;
 import android.widget.ImageButton;
@@ -100,8 +101,8 @@ public class BrirolinMineMyMagazineActivity extends Activity implements
 		
 		// 按720x1280设计尺寸适配标题栏按钮
         sap = new SharpnessAdapter(this, 720, 1280);
-        listdata.add(new ViewInformation(ib_back,-2,-2,15,0,0,0,ViewInformation.R,String.valueOf(15)+"&"+String.valueOf(9),null));
-        listdata.add(new ViewInformation(ib_search,-2,-2,0,0,0,1,ViewInformation.R,String.valueOf(15)+"&"+String.valueOf(11),null));
+        listdata.add(new ViewInformation(ib_back,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,15,0,0,0,ViewInformation.R,String.valueOf(15)+"&"+String.valueOf(9),null));
+        listdata.add(new ViewInformation(ib_search,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,0,0,0,1,ViewInformation.R,String.valueOf(15)+"&"+String.valueOf(11),null));
         sap.setViewLayout(listdata);
 	}
 

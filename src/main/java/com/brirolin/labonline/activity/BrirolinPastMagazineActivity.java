@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -126,8 +127,8 @@ public class BrirolinPastMagazineActivity extends Activity implements android.vi
 		empty_data.setVisibility(View.GONE);
 		
 		sap = new SharpnessAdapter(BrirolinPastMagazineActivity.this, 720, 1280);
-		listdata.add(new ViewInformation(title_btn_back, -2. , -2., 15, 0, 0, 0, ViewInformation.R, 15+"&"+9,null));
-		listdata.add(new ViewInformation(imagebutton_search, -2. , -2., 0, 0, 0, 1, ViewInformation.R, 15+"&"+11,null));
+		listdata.add(new ViewInformation(title_btn_back, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 15, 0, 0, 0, ViewInformation.R, 15+"&"+9,null));
+		listdata.add(new ViewInformation(imagebutton_search, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 0, 1, ViewInformation.R, 15+"&"+11,null));
 		sap.setViewLayout(listdata);
 		
 		list = new ArrayList<Map<String, String>>();

@@ -195,8 +195,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		homefrag_product_empty_tv = (TextView) rootView.findViewById(R.id.homefrag_product_empty_tv);
 		
 		// The entries below are collected first and applied together in the single setViewLayout
-		// call, so a view added after that call is not included. The -2 values match
-		// ViewGroup.LayoutParams.WRAP_CONTENT.
+		// call, so a view added after that call is not included.
 		sap = new SharpnessAdapter(getActivity(), 720, 1280);
 		listdata.add(new ViewInformation(magazinePicture,240,320,0,10,0,0,ViewInformation.R, null,null));
 		listdata.add(new ViewInformation(iv1,124,112,0,0,0,10,ViewInformation.L, null,null));
@@ -204,9 +203,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		listdata.add(new ViewInformation(iv3,124,112,2,0,0,10,ViewInformation.L, null,null));
 		listdata.add(new ViewInformation(iv4,124,112,2,0,0,10,ViewInformation.L, null,null));
 		listdata.add(new ViewInformation(iv5,124,112,2,0,10,10,ViewInformation.L, null,null));
-		listdata.add(new ViewInformation(lv_item_btn_new,-2,-2,0,10,0,0,ViewInformation.R, String.valueOf(11),null));
-		listdata.add(new ViewInformation(title_btn_menu,-2,-2,15,0,0,0,ViewInformation.R, String.valueOf(15)+"&"+String.valueOf(9),null));
-		listdata.add(new ViewInformation(imagebutton_search,-2,-2,0,0,0,1,ViewInformation.R, String.valueOf(15)+"&"+String.valueOf(11),null));
+		listdata.add(new ViewInformation(lv_item_btn_new,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,0,10,0,0,ViewInformation.R, String.valueOf(11),null));
+		listdata.add(new ViewInformation(title_btn_menu,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,15,0,0,0,ViewInformation.R, String.valueOf(15)+"&"+String.valueOf(9),null));
+		listdata.add(new ViewInformation(imagebutton_search,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,0,0,0,1,ViewInformation.R, String.valueOf(15)+"&"+String.valueOf(11),null));
 		sap.setViewLayout(listdata);
 		
 		// The current calendar year is stored under constants.click.year every time this view is

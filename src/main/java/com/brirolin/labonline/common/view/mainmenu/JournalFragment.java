@@ -126,8 +126,8 @@ public class JournalFragment extends Fragment implements OnClickListener{
 		sap = new SharpnessAdapter(getActivity(), 720, 1280);
 		
 		
-		listdata.add(new ViewInformation(title_btn_menu, -2, -2, 15, 0, 0, 0, ViewInformation.R, String.valueOf(15)+"&"+String.valueOf(9), null));
-		listdata.add(new ViewInformation(imagebutton_search, -2, -2, 0, 0, 0, 1, ViewInformation.R, String.valueOf(15)+"&"+String.valueOf(11), null));	
+		listdata.add(new ViewInformation(title_btn_menu, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 15, 0, 0, 0, ViewInformation.R, String.valueOf(15)+"&"+String.valueOf(9), null));
+		listdata.add(new ViewInformation(imagebutton_search, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 0, 1, ViewInformation.R, String.valueOf(15)+"&"+String.valueOf(11), null));	
 		
 		// listdata is a field that is never cleared, so every initView call on the same instance
 		// appends these two entries again.
