@@ -360,27 +360,27 @@ public class BrirolinMagazineArticleListActivity extends Activity implements Vie
 		listData_article = new ArrayList<BrirolinMagazineArticleListEntity>();
 		for (int i = 0; i < jsonArray.length(); i++) {
 			try {
-				JSONObject jo1 = jsonArray.getJSONObject(i);
-				 String type = jo1.getString("type");
-				 String type_id = jo1.getString("type_id");
+				JSONObject jsonColumn = jsonArray.getJSONObject(i);
+				 String type = jsonColumn.getString("type");
+				 String type_id = jsonColumn.getString("type_id");
 				 
 				 JSONObject json_pingjie = new JSONObject();
 				 json_pingjie.put("id", type_id);
 				 json_pingjie.put("columnname", type);
 				 json_pingjie.put("istype", "yes");
 				 
-				 BrirolinMagazineArticleListEntity one = new BrirolinMagazineArticleListEntity(
+				 BrirolinMagazineArticleListEntity column = new BrirolinMagazineArticleListEntity(
 						 json_pingjie.toString()
 						);
 					
-				 JSONArray ja1 = jo1.getJSONArray("article");
-				 for (int j = 0; j < ja1.length(); j++) {
+				 JSONArray jsonArray_article = jsonColumn.getJSONArray("article");
+				 for (int j = 0; j < jsonArray_article.length(); j++) {
 					 
-					 JSONObject jo101 = ja1.getJSONObject(j);
+					 JSONObject jsonArticle = jsonArray_article.getJSONObject(j);
 								
-					    one.addItem(jo101.toString());
+					    column.addItem(jsonArticle.toString());
 				 }
-				 listData_article.add(one);
+				 listData_article.add(column);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
