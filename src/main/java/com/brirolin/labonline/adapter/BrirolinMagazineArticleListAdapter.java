@@ -116,7 +116,6 @@ public class BrirolinMagazineArticleListAdapter extends BaseAdapter {
                 // Items are key-value strings, and the header label is stored under "columnname".
                 String headerValue =  (String) getItem(position);
                 Map<String,String> parMapData = JSONUtils.parseKeyAndValueToMap(headerValue);
-                String s = parMapData.get("columnname");
                 tv_header.setText(parMapData.get("columnname"));
                 break;
             case TYPE_ITEM:

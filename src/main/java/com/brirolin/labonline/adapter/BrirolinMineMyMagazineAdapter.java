@@ -48,7 +48,6 @@ public class BrirolinMineMyMagazineAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final int pos = position;
         ViewHolder viewholder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.brirolin_activity_mine_my_magazine_lv_item, null);
@@ -82,14 +81,14 @@ public class BrirolinMineMyMagazineAdapter extends BaseAdapter {
         viewholder.ll_jump.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {//显示相应页面的跳转
-                activity.showDocument(pos);
+                activity.showDocument(position);
             }
         });
         //删除该条信息
         viewholder.iv_delete.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                activity.show_choices(pos);
+                activity.show_choices(position);
             }
         });
 
