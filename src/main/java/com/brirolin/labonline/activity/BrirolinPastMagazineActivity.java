@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -64,7 +65,7 @@ public class BrirolinPastMagazineActivity extends Activity implements android.vi
 	private ImageButton imagebutton_search;
 	private String text = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
 	//接受从服务器传过来的值
-	private  Object obj ;
+	private  Object pastMagazine ;
 	// adapter
 	private BrirolinPastMagazineAdapter adapter;
 	// list中添加数据
@@ -89,14 +90,14 @@ public class BrirolinPastMagazineActivity extends Activity implements android.vi
 		// last time, or -1 if none has ever been stored.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.brirolin_activity_pastmagazine);
-		intView();
+		initView();
 		getServerData();
 	}
 
 	/**
 	 * 初始化各类视图
 	 */
-	public void intView() {
+	public void initView() {
 		horizontalScrollView = (HorizontalScrollView) findViewById(R.id.activity_pastMagazine_year);
 		listView = (MyListView) findViewById(R.id.activity_pastMagazine_lv);
 		yearLayout = (LinearLayout) findViewById(R.id.activity_pastMagazine_year_ll);
@@ -126,8 +127,8 @@ public class BrirolinPastMagazineActivity extends Activity implements android.vi
 		empty_data.setVisibility(View.GONE);
 		
 		sap = new SharpnessAdapter(BrirolinPastMagazineActivity.this, 720, 1280);
-		listdata.add(new ViewInformation(title_btn_back, -2. , -2., 15, 0, 0, 0, ViewInformation.R, 15+"&"+9,null));
-		listdata.add(new ViewInformation(imagebutton_search, -2. , -2., 0, 0, 0, 1, ViewInformation.R, 15+"&"+11,null));
+		listdata.add(new ViewInformation(title_btn_back, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 15, 0, 0, 0, ViewInformation.R, 15+"&"+9,null));
+		listdata.add(new ViewInformation(imagebutton_search, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 0, 1, ViewInformation.R, 15+"&"+11,null));
 		sap.setViewLayout(listdata);
 		
 		list = new ArrayList<Map<String, String>>();
@@ -288,7 +289,7 @@ public class BrirolinPastMagazineActivity extends Activity implements android.vi
 													// The click position is taken as one past the array
 													// index, so row 1 opens entry 0. The same offset is
 													// applied to list for the title.
-													obj = jsonArray.get(position-1);
+													pastMagazine = jsonArray.get(position-1);
 												
 												} catch (JSONException e) {
 													e.printStackTrace();
@@ -305,7 +306,7 @@ public class BrirolinPastMagazineActivity extends Activity implements android.vi
 													
 													Bundle bundle = new Bundle();
 													bundle.putString("data", getIntent().getExtras().getString("data").toString());
-													bundle.putString("pastMagazine", obj+"");
+													bundle.putString("pastMagazine", pastMagazine+"");
 													
 													intent.putExtra("past", 0);
 													intent.putExtra("title", list.get(position-1).get("title"));

@@ -103,12 +103,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	private List<Map<String, String>> list_technologyList;
 	private List<Map<String, String>> list_productsList;
 	private List<Map<String, String>> list_productsFlList;
-	private JSONArray jsonArray;
+	private JSONArray jsonArray_technology;
 	private JSONArray jsonArray_product;
 	private TextView homefrag_tech_empty_tv;
 	private TextView homefrag_product_empty_tv;
 	private GridView homefrag_product_gridView;
-	private BrirolinHomefragProductGridView productGridView;
+	private BrirolinHomefragProductGridView productFlAdapter;
 	
 	private Map<String,String> parMapData;
 	private Object object;
@@ -195,8 +195,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		homefrag_product_empty_tv = (TextView) rootView.findViewById(R.id.homefrag_product_empty_tv);
 		
 		// The entries below are collected first and applied together in the single setViewLayout
-		// call, so a view added after that call is not included. The -2 values match
-		// ViewGroup.LayoutParams.WRAP_CONTENT.
+		// call, so a view added after that call is not included.
 		sap = new SharpnessAdapter(getActivity(), 720, 1280);
 		listdata.add(new ViewInformation(magazinePicture,240,320,0,10,0,0,ViewInformation.R, null,null));
 		listdata.add(new ViewInformation(iv1,124,112,0,0,0,10,ViewInformation.L, null,null));
@@ -204,9 +203,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		listdata.add(new ViewInformation(iv3,124,112,2,0,0,10,ViewInformation.L, null,null));
 		listdata.add(new ViewInformation(iv4,124,112,2,0,0,10,ViewInformation.L, null,null));
 		listdata.add(new ViewInformation(iv5,124,112,2,0,10,10,ViewInformation.L, null,null));
-		listdata.add(new ViewInformation(lv_item_btn_new,-2,-2,0,10,0,0,ViewInformation.R, String.valueOf(11),null));
-		listdata.add(new ViewInformation(title_btn_menu,-2,-2,15,0,0,0,ViewInformation.R, String.valueOf(15)+"&"+String.valueOf(9),null));
-		listdata.add(new ViewInformation(imagebutton_search,-2,-2,0,0,0,1,ViewInformation.R, String.valueOf(15)+"&"+String.valueOf(11),null));
+		listdata.add(new ViewInformation(lv_item_btn_new,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,0,10,0,0,ViewInformation.R, String.valueOf(11),null));
+		listdata.add(new ViewInformation(title_btn_menu,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,15,0,0,0,ViewInformation.R, String.valueOf(15)+"&"+String.valueOf(9),null));
+		listdata.add(new ViewInformation(imagebutton_search,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,0,0,0,1,ViewInformation.R, String.valueOf(15)+"&"+String.valueOf(11),null));
 		sap.setViewLayout(listdata);
 		
 		// The current calendar year is stored under constants.click.year every time this view is
@@ -356,8 +355,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			// This replaces the main container with NeaerFragment and marks the item at index 2 of
 			// resideMenu.getMenuItems(0) through setMenuStyle.
 			NeaerFragment fragment = new NeaerFragment();
-			List<ResideMenuItem> getMenuItems = resideMenu.getMenuItems(0);
-			parentActivity.setMenuStyle(getMenuItems.get(2));
+			parentActivity.setMenuStyle(resideMenu.getMenuItems(0).get(2));
 			getFragmentManager().beginTransaction()
 					.replace(R.id.main_fragment, fragment).commit();
 			break;
@@ -367,97 +365,97 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		// JSONArray.get throws, the exception is printed and the activity still starts without
 		// "title_type".
 		case R.id.homefrag_technologyColumn_btn1:
-			Intent btn1 = new Intent(getActivity(),BrirolinNearTypeMagazineActivity.class);
+			Intent columnIntent1 = new Intent(getActivity(),BrirolinNearTypeMagazineActivity.class);
 			try {
-				btn1.putExtra("title_type", jsonArray.get(0).toString());
+				columnIntent1.putExtra("title_type", jsonArray_technology.get(0).toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			btn1.putExtra("neaer", "home");
-			startActivity(btn1);
+			columnIntent1.putExtra("neaer", "home");
+			startActivity(columnIntent1);
 			getActivity().finish();
 			break;
 		case R.id.homefrag_technologyColumn_btn2:
-			Intent btn2 = new Intent(getActivity(),BrirolinNearTypeMagazineActivity.class);
+			Intent columnIntent2 = new Intent(getActivity(),BrirolinNearTypeMagazineActivity.class);
 			try {
-				btn2.putExtra("title_type", jsonArray.get(1).toString());
+				columnIntent2.putExtra("title_type", jsonArray_technology.get(1).toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			btn2.putExtra("neaer", "home");
-			startActivity(btn2);
+			columnIntent2.putExtra("neaer", "home");
+			startActivity(columnIntent2);
 			getActivity().finish();
 			break;
 			
 		case R.id.homefrag_technologyColumn_btn3:
-			Intent btn3 = new Intent(getActivity(),BrirolinNearTypeMagazineActivity.class);
+			Intent columnIntent3 = new Intent(getActivity(),BrirolinNearTypeMagazineActivity.class);
 			try {
-				btn3.putExtra("title_type", jsonArray.get(2).toString());
+				columnIntent3.putExtra("title_type", jsonArray_technology.get(2).toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			btn3.putExtra("neaer", "home");
-			startActivity(btn3);
+			columnIntent3.putExtra("neaer", "home");
+			startActivity(columnIntent3);
 			getActivity().finish();
 			break;
 			
 		case R.id.homefrag_technologyColumn_btn4:
-			Intent btn4 = new Intent(getActivity(),BrirolinNearTypeMagazineActivity.class);
+			Intent columnIntent4 = new Intent(getActivity(),BrirolinNearTypeMagazineActivity.class);
 			try {
-				btn4.putExtra("title_type", jsonArray.get(3).toString());
+				columnIntent4.putExtra("title_type", jsonArray_technology.get(3).toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			btn4.putExtra("neaer", "home");
-			startActivity(btn4);
+			columnIntent4.putExtra("neaer", "home");
+			startActivity(columnIntent4);
 			getActivity().finish();
 			break;
 			
 		case R.id.homefrag_technologyColumn_btn5:
-			Intent btn5 = new Intent(getActivity(),BrirolinNearTypeMagazineActivity.class);
+			Intent columnIntent5 = new Intent(getActivity(),BrirolinNearTypeMagazineActivity.class);
 			try {
-				btn5.putExtra("title_type", jsonArray.get(4).toString());
+				columnIntent5.putExtra("title_type", jsonArray_technology.get(4).toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			btn5.putExtra("neaer", "home");
-			startActivity(btn5);
+			columnIntent5.putExtra("neaer", "home");
+			startActivity(columnIntent5);
 			getActivity().finish();
 			break;
 			
 		case R.id.homefrag_technologyColumn_btn6:
-			Intent btn6 = new Intent(getActivity(),BrirolinNearTypeMagazineActivity.class);
+			Intent columnIntent6 = new Intent(getActivity(),BrirolinNearTypeMagazineActivity.class);
 			try {
-				btn6.putExtra("title_type", jsonArray.get(5).toString());
+				columnIntent6.putExtra("title_type", jsonArray_technology.get(5).toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			btn6.putExtra("neaer", "home");
-			startActivity(btn6);
+			columnIntent6.putExtra("neaer", "home");
+			startActivity(columnIntent6);
 			getActivity().finish();
 			break;
 			
 		case R.id.homefrag_technologyColumn_btn7:
-			Intent btn7 = new Intent(getActivity(),BrirolinNearTypeMagazineActivity.class);
+			Intent columnIntent7 = new Intent(getActivity(),BrirolinNearTypeMagazineActivity.class);
 			try {
-				btn7.putExtra("title_type", jsonArray.get(6).toString());
+				columnIntent7.putExtra("title_type", jsonArray_technology.get(6).toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			btn7.putExtra("neaer", "home");
-			startActivity(btn7);
+			columnIntent7.putExtra("neaer", "home");
+			startActivity(columnIntent7);
 			getActivity().finish();
 			break;
 			
 		case R.id.homefrag_technologyColumn_btn8:
-			Intent btn8 = new Intent(getActivity(),BrirolinNearTypeMagazineActivity.class);
+			Intent columnIntent8 = new Intent(getActivity(),BrirolinNearTypeMagazineActivity.class);
 			try {
-				btn8.putExtra("title_type", jsonArray.get(7).toString());
+				columnIntent8.putExtra("title_type", jsonArray_technology.get(7).toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			btn8.putExtra("neaer", "home");
-			startActivity(btn8);
+			columnIntent8.putExtra("neaer", "home");
+			startActivity(columnIntent8);
 			getActivity().finish();
 			break;
 			
@@ -628,8 +626,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		    protected Map<String, String> getParams() throws AuthFailureError {
 		    	// With null params, Volley's Request.getBody returns null, so the POST is sent
 		    	// with no form body.
-		    	Map<String, String> map = null;
-		        return map;  
+		        return null;  
 		    }  
 		};
 		// The initial timeout is 20000 ms with one retry and a backoff multiplier of 1.0. Volley
@@ -668,8 +665,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			if(!StringUtils.isEmpty(list_pictureList.get(position).get("articleinfo"))){
 				if(getActivity() != null){
 					String articleinfo = list_pictureList.get(position).get("articleinfo");
-					Object object = JSONUtils.parseKeyAndValueToMap(articleinfo).get("urlhtml");
-					if(!StringUtils.isEmpty((String) object)){
+					String urlhtml = JSONUtils.parseKeyAndValueToMap(articleinfo).get("urlhtml");
+					if(!StringUtils.isEmpty(urlhtml)){
 						Intent it = new Intent(getActivity(), BrirolinNeaerMymagazineActivity.class);
 						it.putExtra("data", articleinfo);
 						it.putExtra("neaer", "home");
@@ -682,8 +679,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				if(getActivity() != null){
 					
 					String productpic = list_pictureList.get(position).get("productpic");
-					Object object = JSONUtils.parseKeyAndValueToMap(productpic).get("urlhtml");
-					if(!StringUtils.isEmpty((String) object)){
+					String urlhtml = JSONUtils.parseKeyAndValueToMap(productpic).get("urlhtml");
+					if(!StringUtils.isEmpty(urlhtml)){
 						Intent it = new Intent(getActivity(), BrirolinProductWebView.class);
 						it.putExtra("product", productpic);
 						it.putExtra("productflag", "home");
@@ -725,8 +722,8 @@ protected void showProductsFl(JSONArray jsonArray_productsFlList) {
 		}
 	}
 	
-	productGridView = new BrirolinHomefragProductGridView(list_productsFlList, getActivity());
-	homefrag_product_gridView.setAdapter(productGridView);
+	productFlAdapter = new BrirolinHomefragProductGridView(list_productsFlList, getActivity());
+	homefrag_product_gridView.setAdapter(productFlAdapter);
 	homefrag_product_gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -734,8 +731,8 @@ protected void showProductsFl(JSONArray jsonArray_productsFlList) {
 			Intent productFlIntent3 = new Intent(getActivity(), BrirolinTwoDropDownList.class);
 			// The tapped position is sent as a string in "flone", next to the category id and
 			// name.
-			productFlIntent3.putExtra("classifyid",( (String) list_productsFlList.get(position).get("classifyid")));
-			productFlIntent3.putExtra("classifyname",( (String) list_productsFlList.get(position).get("classifyname")));
+			productFlIntent3.putExtra("classifyid", list_productsFlList.get(position).get("classifyid"));
+			productFlIntent3.putExtra("classifyname", list_productsFlList.get(position).get("classifyname"));
 			productFlIntent3.putExtra("flone", position+"");
 			startActivity(productFlIntent3);
 			getActivity().finish();
@@ -807,12 +804,12 @@ protected void showProducts(JSONArray jsonArray_productList) {
 			addOne();
 			flag = false;
 		}else if(list_productsList.size()<=18 && list_productsList.size()>9){
-			addOne_();
+			addOneFull();
 			addTwo();
 			flag = false;
 		}else if(list_productsList.size()>18){
-			addOne_();
-			addTwo_();
+			addOneFull();
+			addTwoFull();
 			addThree();
 			flag = false;
 		}
@@ -872,7 +869,7 @@ private void addOne() {
 }
 
 @SuppressLint("NewApi")
-private void addOne_() {
+private void addOneFull() {
 	if(getActivity()==null){
 		return ;
 	}
@@ -951,7 +948,7 @@ private void addTwo() {
  * This is the middle page when there are more than 18 products and holds exactly items 9 to 17,
  * shifted by 9 on click like addTwo.
  */
-private void addTwo_() {
+private void addTwoFull() {
 	if(getActivity() == null){
 		return ;
 	}
@@ -1030,7 +1027,7 @@ private void addThree() {
  */
 protected void showTechnologyColumn(JSONArray jsonArray_technologyList) {
 	// This array is kept for onClick, where button N reads element N-1.
-	jsonArray = jsonArray_technologyList;
+	jsonArray_technology = jsonArray_technologyList;
 	list_technologyList = new ArrayList<Map<String, String>>();
 	if(jsonArray_technologyList == null || jsonArray_technologyList.length() <= 0){
 		return ;
@@ -1380,17 +1377,17 @@ protected void showCyclePicture(JSONArray jsonArray_pictureList) {
 		}    
 		  
 		@Override    
-		public void onPageSelected(int arg0) {  
+		public void onPageSelected(int position) {  
 			  
-			if (arg0 == 0) {
+			if (position == 0) {
 				page1.setBackgroundResource(R.drawable.homefrag_page_one_press);
 				page2.setBackgroundResource(R.drawable.homefrag_page_two_unpress);
 				page3.setBackgroundResource(R.drawable.homefrag_page_three_unpress);
-			} else if (1 == arg0) {
+			} else if (1 == position) {
 				page1.setBackgroundResource(R.drawable.homefrag_page_one_unpress);
 				page2.setBackgroundResource(R.drawable.homefrag_page_two_press);
 				page3.setBackgroundResource(R.drawable.homefrag_page_three_unpress);
-			}  else if (2 == arg0) {
+			}  else if (2 == position) {
 				page1.setBackgroundResource(R.drawable.homefrag_page_one_unpress);
 				page2.setBackgroundResource(R.drawable.homefrag_page_two_unpress);
 				page3.setBackgroundResource(R.drawable.homefrag_page_three_press);

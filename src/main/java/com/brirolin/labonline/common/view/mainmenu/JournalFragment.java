@@ -65,7 +65,7 @@ public class JournalFragment extends Fragment implements OnClickListener{
 	private TextView[] tv;
 	private LinearLayout yearLayout;
 	private TextView textview_title;
-	private Object obj;
+	private Object pastMagazine;
 	private JSONArray jsonArray;
 	private ResideMenu resideMenu;
 	private SharpnessAdapter sap;
@@ -126,8 +126,8 @@ public class JournalFragment extends Fragment implements OnClickListener{
 		sap = new SharpnessAdapter(getActivity(), 720, 1280);
 		
 		
-		listdata.add(new ViewInformation(title_btn_menu, -2, -2, 15, 0, 0, 0, ViewInformation.R, String.valueOf(15)+"&"+String.valueOf(9), null));
-		listdata.add(new ViewInformation(imagebutton_search, -2, -2, 0, 0, 0, 1, ViewInformation.R, String.valueOf(15)+"&"+String.valueOf(11), null));	
+		listdata.add(new ViewInformation(title_btn_menu, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 15, 0, 0, 0, ViewInformation.R, String.valueOf(15)+"&"+String.valueOf(9), null));
+		listdata.add(new ViewInformation(imagebutton_search, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 0, 1, ViewInformation.R, String.valueOf(15)+"&"+String.valueOf(11), null));	
 		
 		// listdata is a field that is never cleared, so every initView call on the same instance
 		// appends these two entries again.
@@ -296,14 +296,14 @@ public class JournalFragment extends Fragment implements OnClickListener{
 														try {
 															// Position 1 maps to array index 0. The title lookup
 															// below uses the same offset.
-															obj = jsonArray.get(position-1);//绑定arr  多了父布局
+															pastMagazine = jsonArray.get(position-1);//绑定arr  多了父布局
 														} catch (JSONException e) {
 															e.printStackTrace();
 														} 
 														Intent intent = new Intent(getActivity(), BrirolinMagazineArticleListActivity.class);
 														Bundle bundle = new Bundle();
 														// The item is passed as its JSON text.
-														bundle.putString("pastMagazine", ""+obj);
+														bundle.putString("pastMagazine", ""+pastMagazine);
 														intent.putExtras(bundle);
 														intent.putExtra("flag", 3);
 														intent.putExtra("past", 0);
@@ -357,9 +357,8 @@ public class JournalFragment extends Fragment implements OnClickListener{
 			protected Map<String, String> getParams() throws AuthFailureError {
 				if(getActivity() != null){
 					Map<String, String> params = new HashMap<String, String>();
-					// Sends -1 when no year has been clicked and saved yet. The unary plus has no
-					// effect.
-					int selectedYear = + PreferencesUtils.getInt(getActivity(), "com.brirolin.labonline.constants", "constants.click.year", -1);
+					// Sends -1 when no year has been clicked and saved yet.
+					int selectedYear = PreferencesUtils.getInt(getActivity(), "com.brirolin.labonline.constants", "constants.click.year", -1);
 					params.put("year", String.valueOf(selectedYear));
 					return params;
 				}else
