@@ -84,7 +84,7 @@ public class SharpnessAdapter {
 
                 // Views with equal width and height, or with height -1 (fill parent), keep their
                 // given size unscaled. Their margins are still scaled below.
-                if (viewStandardWidth == viewStandardHeight || viewStandardHeight == -1) {
+                if (viewStandardWidth == viewStandardHeight || viewStandardHeight == LAYOUTPARAMS_FILL_PARENT) {
                     viewCurrentWidth = viewStandardWidth;
                     viewCurrentHeight = viewStandardHeight;
                 } else {
@@ -141,40 +141,40 @@ public class SharpnessAdapter {
                 String mPosition[] = position.split("&");
                 for (int i = 0; i < mPosition.length; i++) {
                     if ((mPosition[i] != null) && !(mPosition[i].isEmpty())) {
-                        if (Integer.valueOf(mPosition[i]) == 3) {
+                        if (Integer.valueOf(mPosition[i]) == RelativeLayout.BELOW) {
                             params.addRule(RelativeLayout.BELOW, childView.getId());
                         }
-                        if (Integer.valueOf(mPosition[i]) == 11) {
-                            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                        if (Integer.valueOf(mPosition[i]) == RelativeLayout.ALIGN_PARENT_RIGHT) {
+                            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                         }
-                        if (Integer.valueOf(mPosition[i]) == 12) {
-                            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                        if (Integer.valueOf(mPosition[i]) == RelativeLayout.ALIGN_PARENT_BOTTOM) {
+                            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                         }
-                        if (Integer.valueOf(mPosition[i]) == 14) {
-                            params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                        if (Integer.valueOf(mPosition[i]) == RelativeLayout.CENTER_HORIZONTAL) {
+                            params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                         }
-                        if (Integer.valueOf(mPosition[i]) == 15) {
-                            params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                        if (Integer.valueOf(mPosition[i]) == RelativeLayout.CENTER_VERTICAL) {
+                            params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                         }
-                        if (Integer.valueOf(mPosition[i]) == 13) {
-                            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        if (Integer.valueOf(mPosition[i]) == RelativeLayout.CENTER_IN_PARENT) {
+                            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         }
-                        if (Integer.valueOf(mPosition[i]) == 0) {
+                        if (Integer.valueOf(mPosition[i]) == RelativeLayout.LEFT_OF) {
                             params.addRule(RelativeLayout.LEFT_OF, childView.getId());
                         }
-                        if (Integer.valueOf(mPosition[i]) == 1) {
+                        if (Integer.valueOf(mPosition[i]) == RelativeLayout.RIGHT_OF) {
                             params.addRule(RelativeLayout.RIGHT_OF, childView.getId());
                         }
-                        if (Integer.valueOf(mPosition[i]) == 2) {
+                        if (Integer.valueOf(mPosition[i]) == RelativeLayout.ABOVE) {
                             params.addRule(RelativeLayout.ABOVE, childView.getId());
                         }
-                        if (Integer.valueOf(mPosition[i]) == 6) {
+                        if (Integer.valueOf(mPosition[i]) == RelativeLayout.ALIGN_TOP) {
                             params.addRule(RelativeLayout.ALIGN_TOP, childView.getId());
                         }
-                        if (Integer.valueOf(mPosition[i]) == 7) {
+                        if (Integer.valueOf(mPosition[i]) == RelativeLayout.ALIGN_RIGHT) {
                             params.addRule(RelativeLayout.ALIGN_RIGHT, childView.getId());
                         }
-                        if (Integer.valueOf(mPosition[i]) == 5) {
+                        if (Integer.valueOf(mPosition[i]) == RelativeLayout.ALIGN_LEFT) {
                             params.addRule(RelativeLayout.ALIGN_LEFT, childView.getId());
                         }
                     }
@@ -191,10 +191,10 @@ public class SharpnessAdapter {
                 String mPosition[] = position.split("&");
                 for (int i = 0; i < mPosition.length; i++) {
                     if ((mPosition[i] != null) && !(mPosition[i].isEmpty())) {
-                        if (Integer.valueOf(mPosition[i]) == 17) {
+                        if (Integer.valueOf(mPosition[i]) == Gravity.CENTER) {
                             params.gravity = Gravity.CENTER;
                         }
-                        if (Integer.valueOf(mPosition[i]) == 1) {
+                        if (Integer.valueOf(mPosition[i]) == Gravity.CENTER_HORIZONTAL) {
                             params.gravity = Gravity.CENTER_HORIZONTAL;
                         }
                     }
@@ -209,8 +209,7 @@ public class SharpnessAdapter {
      * a DENSITY_RATIO of 1.5 gives 45, and fractions are truncated.
      */
     public int getTextSize(int size) {
-        int size1 = (int) ((size * WIDTH_RATIO) * (DENSITY_RATIO));
-        return size1;
+        return (int) ((size * WIDTH_RATIO) * (DENSITY_RATIO));
     }
 
     /**
@@ -221,12 +220,12 @@ public class SharpnessAdapter {
      */
     public void setLayoutDipSize(View view,int lay) {
     	setLayoutParams();
-    	if (lay==-1) {
+    	if (lay==LAYOUT_TYPE_RELATiVELAYOUT) {
     		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) viewCurrentWidth, (int) viewCurrentHeight);
             params.setMargins((int) viewCurrentMarginLeft, (int) viewCurrentMarginTop,0,0);
             view.setLayoutParams(params);	}
     	
-    	if (lay==-2) {
+    	if (lay==LAYOUT_TYPE_LINEARLAYOUT) {
     		 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) viewCurrentWidth, (int) viewCurrentHeight);
              params.setMargins((int) viewCurrentMarginLeft, (int) viewCurrentMarginTop,0,0);
              view.setLayoutParams(params);
