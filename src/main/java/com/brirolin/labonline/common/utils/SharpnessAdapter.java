@@ -26,7 +26,7 @@ public class SharpnessAdapter {
     public double CURRENT_SCREEN_WIDTH, CURRENT_SCREEN_HEIGHT;
 
     private double viewCurrentWidth, viewCurrentHeight;
-    private double viewCurrentMarginLeft, viewCurrentMarginTop, viewCurrentMarginReight, viewCurrentMarginBottom;
+    private double viewCurrentMarginLeft, viewCurrentMarginTop, viewCurrentMarginRight, viewCurrentMarginBottom;
 
     /**
      * Divided by the device's densityDpi: a 480 dpi screen gives a DENSITY_RATIO of 1.5.
@@ -36,7 +36,7 @@ public class SharpnessAdapter {
 	public double STANDARD_SCREEN_WIDTH;
 	
     private double viewStandardWidth, viewStandardHeight;
-    private double viewStandardMarginLeft, viewStandardMarginTop, viewStandardMarginReight, viewStandardMarginBottom;
+    private double viewStandardMarginLeft, viewStandardMarginTop, viewStandardMarginRight, viewStandardMarginBottom;
 
     private View view;
     private int parentLayoutType;
@@ -79,7 +79,7 @@ public class SharpnessAdapter {
                 viewStandardHeight = listdata.get(i).getViewHeight();
                 viewStandardMarginLeft = listdata.get(i).getViewMarginLeft();
                 viewStandardMarginTop = listdata.get(i).getViewMarginTop();
-                viewStandardMarginReight = listdata.get(i).getViewMarginReight();
+                viewStandardMarginRight = listdata.get(i).getViewMarginRight();
                 viewStandardMarginBottom = listdata.get(i).getViewMarginBottom();
 
                 // Views with equal width and height, or with height -1 (fill parent), keep their
@@ -95,7 +95,7 @@ public class SharpnessAdapter {
                 // becomes 30.
                 viewCurrentMarginLeft = viewStandardMarginLeft * WIDTH_RATIO;
                 viewCurrentMarginTop = viewStandardMarginTop * HEIGHT_RATIO;
-                viewCurrentMarginReight = viewStandardMarginReight * WIDTH_RATIO;
+                viewCurrentMarginRight = viewStandardMarginRight * WIDTH_RATIO;
                 viewCurrentMarginBottom = viewStandardMarginBottom * HEIGHT_RATIO;
 
                 parentLayoutType = listdata.get(i).getParentLayoutType();
@@ -130,7 +130,7 @@ public class SharpnessAdapter {
             // The int casts truncate, so 22.5 becomes 22. The -1 and -2 values come through the
             // cast unchanged.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) viewCurrentWidth, (int) viewCurrentHeight);
-            params.setMargins((int) viewCurrentMarginLeft, (int) viewCurrentMarginTop, (int) viewCurrentMarginReight,
+            params.setMargins((int) viewCurrentMarginLeft, (int) viewCurrentMarginTop, (int) viewCurrentMarginRight,
                     (int) viewCurrentMarginBottom);
 
             // position holds RelativeLayout rule verbs separated by '&'
@@ -183,7 +183,7 @@ public class SharpnessAdapter {
             view.setLayoutParams(params);
         } else if (parentLayoutType == LAYOUT_TYPE_LINEARLAYOUT) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) viewCurrentWidth, (int) viewCurrentHeight);
-            params.setMargins((int) viewCurrentMarginLeft, (int) viewCurrentMarginTop, (int) viewCurrentMarginReight,
+            params.setMargins((int) viewCurrentMarginLeft, (int) viewCurrentMarginTop, (int) viewCurrentMarginRight,
                     (int) viewCurrentMarginBottom);
             if ((position != null)) {
                 // Tokens match Gravity values: 17 is CENTER and 1 is CENTER_HORIZONTAL. If both

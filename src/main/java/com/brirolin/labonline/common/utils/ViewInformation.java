@@ -16,7 +16,7 @@ public class ViewInformation {
 	private double viewHeight;
 	private double viewMarginLeft;
 	private double viewMarginTop;
-	private double viewMarginReight;
+	private double viewMarginRight;
 	private double viewMarginBottom;
 	private String position;
 	private int parentLayoutType;
@@ -29,7 +29,7 @@ public class ViewInformation {
 	 */
 	public ViewInformation(View view, double viewWidth, double viewHeight,
 			double viewMarginLeft, double viewMarginTop,
-			double viewMarginReight, double viewMarginBottom,
+			double viewMarginRight, double viewMarginBottom,
 			int parentLayoutType, String position, View ve) {
 		this.view = view;
 		this.viewWidth = viewWidth;
@@ -39,7 +39,7 @@ public class ViewInformation {
 		this.parentLayoutType = parentLayoutType;
 		this.position = position;
 		this.ve = ve;
-		this.viewMarginReight = viewMarginReight;
+		this.viewMarginRight = viewMarginRight;
 		this.viewMarginBottom = viewMarginBottom;
 	}
 
@@ -107,12 +107,12 @@ public class ViewInformation {
 		this.ve = ve;
 	}
 
-	public double getViewMarginReight() {
-		return viewMarginReight;
+	public double getViewMarginRight() {
+		return viewMarginRight;
 	}
 
-	public void setViewMarginReight(double viewMarginReight) {
-		this.viewMarginReight = viewMarginReight;
+	public void setViewMarginRight(double viewMarginRight) {
+		this.viewMarginRight = viewMarginRight;
 	}
 
 	public double getViewMarginBottom() {
