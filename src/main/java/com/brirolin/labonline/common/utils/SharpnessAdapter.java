@@ -40,7 +40,7 @@ public class SharpnessAdapter {
 
     private View view;
     private int parentLayoutType;
-    private final int LAYOUT_TYPE_RELATiVELAYOUT = ViewInformation.R;
+    private final int LAYOUT_TYPE_RELATIVELAYOUT = ViewInformation.R;
     private final int LAYOUT_TYPE_LINEARLAYOUT = ViewInformation.L;
 
     private final int LAYOUTPARAMS_WARP_CONTENT = -2;
@@ -126,7 +126,7 @@ public class SharpnessAdapter {
     @SuppressLint("NewApi")
     private void setLayoutByParentLayoutType(String position, View childView) {
 
-        if (parentLayoutType == LAYOUT_TYPE_RELATiVELAYOUT) {
+        if (parentLayoutType == LAYOUT_TYPE_RELATIVELAYOUT) {
             // The int casts truncate, so 22.5 becomes 22. The -1 and -2 values come through the
             // cast unchanged.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) viewCurrentWidth, (int) viewCurrentHeight);
@@ -220,7 +220,7 @@ public class SharpnessAdapter {
      */
     public void setLayoutDipSize(View view,int lay) {
     	setLayoutParams();
-    	if (lay==LAYOUT_TYPE_RELATiVELAYOUT) {
+    	if (lay==LAYOUT_TYPE_RELATIVELAYOUT) {
     		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) viewCurrentWidth, (int) viewCurrentHeight);
             params.setMargins((int) viewCurrentMarginLeft, (int) viewCurrentMarginTop,0,0);
             view.setLayoutParams(params);	}
