@@ -100,9 +100,9 @@ public class SharpnessAdapter {
 
                 parentLayoutType = listdata.get(i).getParentLayoutType();
 
-                // getVe() supplies the anchor for the rules placed against a sibling (BELOW,
+                // getAnchorView() supplies the anchor for the rules placed against a sibling (BELOW,
                 // LEFT_OF, ALIGN_TOP...). The layout params themselves go to the item's own view.
-                setLayoutByParentLayoutType(listdata.get(i).getPosition(), listdata.get(i).getVe());
+                setLayoutByParentLayoutType(listdata.get(i).getPosition(), listdata.get(i).getAnchorView());
             }
         }
     }

@@ -21,16 +21,16 @@ public class ViewInformation {
 	private String position;
 	private int parentLayoutType;
 	private View view;
-	private View ve;
+	private View anchorView;
 
 	/**
 	 * The arguments are not in field order. The margins run left, top, right, bottom, followed by
-	 * parentLayoutType, position and ve.
+	 * parentLayoutType, position and anchorView.
 	 */
 	public ViewInformation(View view, double viewWidth, double viewHeight,
 			double viewMarginLeft, double viewMarginTop,
 			double viewMarginRight, double viewMarginBottom,
-			int parentLayoutType, String position, View ve) {
+			int parentLayoutType, String position, View anchorView) {
 		this.view = view;
 		this.viewWidth = viewWidth;
 		this.viewHeight = viewHeight;
@@ -38,7 +38,7 @@ public class ViewInformation {
 		this.viewMarginTop = viewMarginTop;
 		this.parentLayoutType = parentLayoutType;
 		this.position = position;
-		this.ve = ve;
+		this.anchorView = anchorView;
 		this.viewMarginRight = viewMarginRight;
 		this.viewMarginBottom = viewMarginBottom;
 	}
@@ -99,12 +99,12 @@ public class ViewInformation {
 		this.position = position;
 	}
 
-	public View getVe() {
-		return ve;
+	public View getAnchorView() {
+		return anchorView;
 	}
 
-	public void setVe(View ve) {
-		this.ve = ve;
+	public void setAnchorView(View anchorView) {
+		this.anchorView = anchorView;
 	}
 
 	public double getViewMarginRight() {
