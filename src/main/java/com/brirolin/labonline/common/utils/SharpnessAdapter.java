@@ -124,7 +124,7 @@ public class SharpnessAdapter {
     }
 
     @SuppressLint("NewApi")
-    private void setLayoutByParentLayoutType(String position, View childView) {
+    private void setLayoutByParentLayoutType(String position, View anchorView) {
 
         if (parentLayoutType == LAYOUT_TYPE_RELATIVELAYOUT) {
             // The int casts truncate, so 22.5 becomes 22. The -1 and -2 values come through the
@@ -142,7 +142,7 @@ public class SharpnessAdapter {
                 for (int i = 0; i < mPosition.length; i++) {
                     if ((mPosition[i] != null) && !(mPosition[i].isEmpty())) {
                         if (Integer.valueOf(mPosition[i]) == RelativeLayout.BELOW) {
-                            params.addRule(RelativeLayout.BELOW, childView.getId());
+                            params.addRule(RelativeLayout.BELOW, anchorView.getId());
                         }
                         if (Integer.valueOf(mPosition[i]) == RelativeLayout.ALIGN_PARENT_RIGHT) {
                             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
@@ -160,22 +160,22 @@ public class SharpnessAdapter {
                             params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         }
                         if (Integer.valueOf(mPosition[i]) == RelativeLayout.LEFT_OF) {
-                            params.addRule(RelativeLayout.LEFT_OF, childView.getId());
+                            params.addRule(RelativeLayout.LEFT_OF, anchorView.getId());
                         }
                         if (Integer.valueOf(mPosition[i]) == RelativeLayout.RIGHT_OF) {
-                            params.addRule(RelativeLayout.RIGHT_OF, childView.getId());
+                            params.addRule(RelativeLayout.RIGHT_OF, anchorView.getId());
                         }
                         if (Integer.valueOf(mPosition[i]) == RelativeLayout.ABOVE) {
-                            params.addRule(RelativeLayout.ABOVE, childView.getId());
+                            params.addRule(RelativeLayout.ABOVE, anchorView.getId());
                         }
                         if (Integer.valueOf(mPosition[i]) == RelativeLayout.ALIGN_TOP) {
-                            params.addRule(RelativeLayout.ALIGN_TOP, childView.getId());
+                            params.addRule(RelativeLayout.ALIGN_TOP, anchorView.getId());
                         }
                         if (Integer.valueOf(mPosition[i]) == RelativeLayout.ALIGN_RIGHT) {
-                            params.addRule(RelativeLayout.ALIGN_RIGHT, childView.getId());
+                            params.addRule(RelativeLayout.ALIGN_RIGHT, anchorView.getId());
                         }
                         if (Integer.valueOf(mPosition[i]) == RelativeLayout.ALIGN_LEFT) {
-                            params.addRule(RelativeLayout.ALIGN_LEFT, childView.getId());
+                            params.addRule(RelativeLayout.ALIGN_LEFT, anchorView.getId());
                         }
                     }
                 }
