@@ -114,7 +114,7 @@ public class BrirolinMineMyMagazineActivity extends Activity implements
 		SQLiteDatabase sqlDb = null;
 		dao = new ArticleDaoImp(this, sqlDb);
 		list = new ArrayList<BrirolinArticleEntity>();
-		list = dao.fingAll(0);
+		list = dao.findAll(0);
 		adapter = new BrirolinMineMyMagazineAdapter(this, list);
 		
 		// The stub is still a valid empty view after inflating. Visibility changes on it are

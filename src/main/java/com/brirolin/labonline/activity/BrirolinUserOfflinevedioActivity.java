@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists downloaded videos read from the local database with fingAll(1). Deleting one removes its
+ * Lists downloaded videos read from the local database with findAll(1). Deleting one removes its
  * file, its database row and its list entry.
  */
 public class BrirolinUserOfflinevedioActivity extends Activity implements View.OnClickListener{
@@ -77,7 +77,7 @@ public class BrirolinUserOfflinevedioActivity extends Activity implements View.O
 		adi = new ArticleDaoImp(BrirolinUserOfflinevedioActivity.this, sqlDB);
 		vediolist = new ArrayList<BrirolinArticleEntity>();
 		// The list is read here, and again in onRestart when the screen is shown again.
-		vediolist = adi.fingAll(1);
+		vediolist = adi.findAll(1);
 		adapter = new BrirolinUserOfflinevedioAdapter(BrirolinUserOfflinevedioActivity.this, vediolist);
 		//适配视图组件
 		lv_vedio.setEmptyView(mViewStub);
@@ -150,7 +150,7 @@ public class BrirolinUserOfflinevedioActivity extends Activity implements View.O
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		vediolist = adi.fingAll(1);
+		vediolist = adi.findAll(1);
 		adapter = new BrirolinUserOfflinevedioAdapter(BrirolinUserOfflinevedioActivity.this, vediolist);
 		lv_vedio.setAdapter(adapter);
 	}

@@ -82,7 +82,7 @@ public class ArticleDaoImp {
 	 * Returns every row with this kind, or an empty list when none match; never null. If an
 	 * exception hits mid-read, the rows built so far are returned.
 	 */
-	public List<BrirolinArticleEntity> fingAll(int kind) {
+	public List<BrirolinArticleEntity> findAll(int kind) {
 		sqlDB = dh.getReadableDatabase();
 		Cursor cursor = null;
 		List<BrirolinArticleEntity> list_article = null;
@@ -121,7 +121,7 @@ public class ArticleDaoImp {
 	
 	/**
 	 * Returns a list, not one entity: every row with this articleid, empty when none. The
-	 * partial-result and close rules are the same as in fingAll.
+	 * partial-result and close rules are the same as in findAll.
 	 */
 	public List<BrirolinArticleEntity> findById(String articleid) {
 		sqlDB = dh.getReadableDatabase();

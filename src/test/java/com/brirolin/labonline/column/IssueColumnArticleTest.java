@@ -139,7 +139,7 @@ public class IssueColumnArticleTest {
 		TestSupport.toast("下载完成");
 		TextView progress = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.id_tv_loadingmsg);
 		assertEquals("下载中100%", progress.getText().toString());
-		List<BrirolinArticleEntity> videos = new ArticleDaoImp(page, null).fingAll(1);
+		List<BrirolinArticleEntity> videos = new ArticleDaoImp(page, null).findAll(1);
 		assertEquals(1, videos.size());
 		assertEquals("a21", videos.get(0).getArticleid());
 		File file = new File(videos.get(0).getVedio_path());
@@ -222,7 +222,7 @@ public class IssueColumnArticleTest {
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 			TestSupport.toast("下载失败");
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-			assertEquals(0, new ArticleDaoImp(page, null).fingAll(1).size());
+			assertEquals(0, new ArticleDaoImp(page, null).findAll(1).size());
 		} finally {
 			StubServer.ensureStarted();
 		}

@@ -54,7 +54,7 @@ public class IssueColumnVideoTest {
 		IssueColumnArticleTest.press(page, R.id.brirolin_activity_mine_mymagazine_iv_download);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		TestSupport.toast("下载完成");
-		path = new ArticleDaoImp(page, null).fingAll(1).get(0).getVedio_path();
+		path = new ArticleDaoImp(page, null).findAll(1).get(0).getVedio_path();
 		// Robolectric decodes no video: give the frame that a decoder would find in the middle of the file.
 		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
 		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
@@ -121,7 +121,7 @@ public class IssueColumnVideoTest {
 		assertEquals(0, list(videos).getCount());
 		assertEquals(View.VISIBLE, videos.findViewById(R.id.empty_data).getVisibility());
 		assertFalse(new File(path).exists());
-		assertTrue(new ArticleDaoImp(videos, null).fingAll(1).isEmpty());
+		assertTrue(new ArticleDaoImp(videos, null).findAll(1).isEmpty());
 	}
 
 	/** Below API 19 the article page hands its video to this screen with the article's urlvideo as "urlvedio". */

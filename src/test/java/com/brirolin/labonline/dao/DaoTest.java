@@ -40,12 +40,12 @@ public class DaoTest {
 		assertEquals(1, found.size());
 		assertEquals("/sdcard/a1.pdf", found.get(0).getPdf_path());
 		assertEquals("标题a1", found.get(0).getArticle());
-		assertEquals(1, dao.fingAll(0).size());
-		assertEquals("v1", dao.fingAll(1).get(0).getArticleid());
+		assertEquals(1, dao.findAll(0).size());
+		assertEquals("v1", dao.findAll(1).get(0).getArticleid());
 
 		dao.delete("a1");
 		assertTrue(dao.findById("a1").isEmpty());
-		assertTrue(dao.fingAll(0).isEmpty());
+		assertTrue(dao.findAll(0).isEmpty());
 	}
 
 	@Test
