@@ -18,7 +18,7 @@ public class DbHelper extends SQLiteOpenHelper{
 	private final static String TAG = "DbHelper";
 
 	public DbHelper(Context context){
-		super(context,"labonline.db",null,1);
+		super(context,DbConstants.DB_NAME,null,DbConstants.DB_VERSION);
 	}
 	
 	/**
@@ -26,7 +26,7 @@ public class DbHelper extends SQLiteOpenHelper{
 	 * createNewFile is only printed, not rethrown.
 	 */
 	public DbHelper(Context context, String DATABASE_FILENAME) {
-		super(context, DATABASE_FILENAME, null, 1);
+		super(context, DATABASE_FILENAME, null, DbConstants.DB_VERSION);
 		File file = new File(BuildConfig.DATABASE_PATH);
 		File filedb = new File(DATABASE_FILENAME);
 		if (!file.exists()) {
