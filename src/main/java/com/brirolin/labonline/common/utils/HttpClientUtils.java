@@ -139,7 +139,7 @@ public class HttpClientUtils {
    * so a partly written file still yields "".
    */
   public static String downFileMethod(String _Url,String downFilePath,String fileName) {
-      String zipFilePath ="";
+      String savedFilePath ="";
       OutputStream os =  null;
       InputStream is = null;
       try {
@@ -154,7 +154,7 @@ public class HttpClientUtils {
           System.out.println("长度 :" + filesize);
           // unknown content length: nothing is downloaded
           if (filesize == -1) {
-              return zipFilePath;
+              return savedFilePath;
           }
           is = con.getInputStream();
           byte[] bs = new byte[2048];
@@ -163,7 +163,7 @@ public class HttpClientUtils {
           while ((len = is.read(bs)) != -1) {
               os.write(bs, 0, len);
           }
-          zipFilePath = downFilePath + File.separator + fileName;
+          savedFilePath = downFilePath + File.separator + fileName;
       } catch (Exception e) {
           L.e(TAG,"---->>>下载数据包异常："+e);
           e.printStackTrace();
@@ -180,7 +180,7 @@ public class HttpClientUtils {
             e.printStackTrace();
         }
       }
-      return zipFilePath;
+      return savedFilePath;
   }
   
   public static void main(String[] args) throws Exception {
