@@ -104,8 +104,8 @@ public class HttpClientUtils {
     List<BasicNameValuePair> formParams = new ArrayList<BasicNameValuePair>();
     Set key = par.keySet();
     for (Iterator it = key.iterator();it.hasNext();){
-      String pareamKey = (String) it.next();
-      formParams.add(new BasicNameValuePair(pareamKey,(String) par.get(pareamKey)));
+      String paramKey = (String) it.next();
+      formParams.add(new BasicNameValuePair(paramKey,(String) par.get(paramKey)));
     }
 		try {
 			UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(formParams,"UTF-8");
