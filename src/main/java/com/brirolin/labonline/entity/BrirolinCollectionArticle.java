@@ -16,7 +16,7 @@ public class BrirolinCollectionArticle {
 	private String author_source;  // 作者来源 
 	private String releasetime;  // 发布时间 
 	private String createdat_time;  // 阅读时间
-	private String colleation_time;  // 收藏时间 
+	private String collection_time;  // 收藏时间 
 	/**
 	 * An int that defaults to 0 when the no-arg constructor is used.
 	 */
@@ -37,7 +37,7 @@ public class BrirolinCollectionArticle {
 	 */
 	public BrirolinCollectionArticle(String articleid,int _id, String article,
 			String author, String type, String createdat_time,
-			String colleation_time, int count, String url, String pdfurl) {
+			String collection_time, int count, String url, String pdfurl) {
 		super();
 		this.articleid = articleid;
 		this._id = _id;
@@ -45,7 +45,7 @@ public class BrirolinCollectionArticle {
 		this.author = author;
 		this.type = type;
 		this.createdat_time = createdat_time;
-		this.colleation_time = colleation_time;
+		this.collection_time = collection_time;
 		this.count = count;
 		this.url = url;
 		this.pdfurl = pdfurl;
@@ -86,11 +86,11 @@ public class BrirolinCollectionArticle {
 	public void setCreatedat_time(String createdat_time) {
 		this.createdat_time = createdat_time;
 	}
-	public String getColleation_time() {
-		return colleation_time;
+	public String getCollection_time() {
+		return collection_time;
 	}
-	public void setColleation_time(String colleation_time) {
-		this.colleation_time = colleation_time;
+	public void setCollection_time(String collection_time) {
+		this.collection_time = collection_time;
 	}
 	public int getCount() {
 		return count;
