@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -37,8 +36,6 @@ import org.apache.http.util.EntityUtils;
 public class HttpClientUtils {
 	
   private static final String TAG = HttpClientUtils.class.getSimpleName();
-	
-  private static HttpURLConnection httpUrlConnection = null;
 
   /**
    * Returns null when the status is not 200 or there is no entity. Returns "error" when an
