@@ -5,9 +5,6 @@ import android.view.WindowManager;
 
 public class ScreenDensityUtils {
 	private static final String TAG = ScreenDensityUtils.class.getSimpleName();
-	
-	private static final int LAYOUTPARAMS_WARP_CONTENT = -2;
-	private static final int LAYOUTPARAMS_FILL_PARENT = -1;
 
 	/**
 	 * Set only by the constructor, so getWidth needs an instance to have been built first.
