@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -37,8 +36,6 @@ import org.apache.http.util.EntityUtils;
 public class HttpClientUtils {
 	
   private static final String TAG = HttpClientUtils.class.getSimpleName();
-	
-  private static HttpURLConnection httpUrlConnection = null;
 
   /**
    * Returns null when the status is not 200 or there is no entity. Returns "error" when an
@@ -104,8 +101,8 @@ public class HttpClientUtils {
     List<BasicNameValuePair> formParams = new ArrayList<BasicNameValuePair>();
     Set key = par.keySet();
     for (Iterator it = key.iterator();it.hasNext();){
-      String pareamKey = (String) it.next();
-      formParams.add(new BasicNameValuePair(pareamKey,(String) par.get(pareamKey)));
+      String paramKey = (String) it.next();
+      formParams.add(new BasicNameValuePair(paramKey,(String) par.get(paramKey)));
     }
 		try {
 			UrlEncodedFormEntity urlEncodedFormEntity = new UrlEncodedFormEntity(formParams,"UTF-8");
@@ -139,7 +136,7 @@ public class HttpClientUtils {
    * so a partly written file still yields "".
    */
   public static String downFileMethod(String _Url,String downFilePath,String fileName) {
-      String zipFilePath ="";
+      String savedFilePath ="";
       OutputStream os =  null;
       InputStream is = null;
       try {
@@ -154,7 +151,7 @@ public class HttpClientUtils {
           System.out.println("长度 :" + filesize);
           // unknown content length: nothing is downloaded
           if (filesize == -1) {
-              return zipFilePath;
+              return savedFilePath;
           }
           is = con.getInputStream();
           byte[] bs = new byte[2048];
@@ -163,7 +160,7 @@ public class HttpClientUtils {
           while ((len = is.read(bs)) != -1) {
               os.write(bs, 0, len);
           }
-          zipFilePath = downFilePath + File.separator + fileName;
+          savedFilePath = downFilePath + File.separator + fileName;
       } catch (Exception e) {
           L.e(TAG,"---->>>下载数据包异常："+e);
           e.printStackTrace();
@@ -180,7 +177,7 @@ public class HttpClientUtils {
             e.printStackTrace();
         }
       }
-      return zipFilePath;
+      return savedFilePath;
   }
   
   public static void main(String[] args) throws Exception {

@@ -26,7 +26,7 @@ public class SharpnessAdapter {
     public double CURRENT_SCREEN_WIDTH, CURRENT_SCREEN_HEIGHT;
 
     private double viewCurrentWidth, viewCurrentHeight;
-    private double viewCurrentMarginLeft, viewCurrentMarginTop, viewCurrentMarginReight, viewCurrentMarginBottom;
+    private double viewCurrentMarginLeft, viewCurrentMarginTop, viewCurrentMarginRight, viewCurrentMarginBottom;
 
     /**
      * Divided by the device's densityDpi: a 480 dpi screen gives a DENSITY_RATIO of 1.5.
@@ -36,11 +36,11 @@ public class SharpnessAdapter {
 	public double STANDARD_SCREEN_WIDTH;
 	
     private double viewStandardWidth, viewStandardHeight;
-    private double viewStandardMarginLeft, viewStandardMarginTop, viewStandardMarginReight, viewStandardMarginBottom;
+    private double viewStandardMarginLeft, viewStandardMarginTop, viewStandardMarginRight, viewStandardMarginBottom;
 
     private View view;
     private int parentLayoutType;
-    private final int LAYOUT_TYPE_RELATiVELAYOUT = ViewInformation.R;
+    private final int LAYOUT_TYPE_RELATIVELAYOUT = ViewInformation.R;
     private final int LAYOUT_TYPE_LINEARLAYOUT = ViewInformation.L;
 
     private final int LAYOUTPARAMS_WARP_CONTENT = -2;
@@ -79,12 +79,12 @@ public class SharpnessAdapter {
                 viewStandardHeight = listdata.get(i).getViewHeight();
                 viewStandardMarginLeft = listdata.get(i).getViewMarginLeft();
                 viewStandardMarginTop = listdata.get(i).getViewMarginTop();
-                viewStandardMarginReight = listdata.get(i).getViewMarginReight();
+                viewStandardMarginRight = listdata.get(i).getViewMarginRight();
                 viewStandardMarginBottom = listdata.get(i).getViewMarginBottom();
 
                 // Views with equal width and height, or with height -1 (fill parent), keep their
                 // given size unscaled. Their margins are still scaled below.
-                if (viewStandardWidth == viewStandardHeight || viewStandardHeight == -1) {
+                if (viewStandardWidth == viewStandardHeight || viewStandardHeight == LAYOUTPARAMS_FILL_PARENT) {
                     viewCurrentWidth = viewStandardWidth;
                     viewCurrentHeight = viewStandardHeight;
                 } else {
@@ -95,14 +95,14 @@ public class SharpnessAdapter {
                 // becomes 30.
                 viewCurrentMarginLeft = viewStandardMarginLeft * WIDTH_RATIO;
                 viewCurrentMarginTop = viewStandardMarginTop * HEIGHT_RATIO;
-                viewCurrentMarginReight = viewStandardMarginReight * WIDTH_RATIO;
+                viewCurrentMarginRight = viewStandardMarginRight * WIDTH_RATIO;
                 viewCurrentMarginBottom = viewStandardMarginBottom * HEIGHT_RATIO;
 
                 parentLayoutType = listdata.get(i).getParentLayoutType();
 
-                // getVe() supplies the anchor for the rules placed against a sibling (BELOW,
+                // getAnchorView() supplies the anchor for the rules placed against a sibling (BELOW,
                 // LEFT_OF, ALIGN_TOP...). The layout params themselves go to the item's own view.
-                setLayoutByParentLayoutType(listdata.get(i).getPosition(), listdata.get(i).getVe());
+                setLayoutByParentLayoutType(listdata.get(i).getPosition(), listdata.get(i).getAnchorView());
             }
         }
     }
@@ -124,13 +124,13 @@ public class SharpnessAdapter {
     }
 
     @SuppressLint("NewApi")
-    private void setLayoutByParentLayoutType(String position, View childView) {
+    private void setLayoutByParentLayoutType(String position, View anchorView) {
 
-        if (parentLayoutType == LAYOUT_TYPE_RELATiVELAYOUT) {
+        if (parentLayoutType == LAYOUT_TYPE_RELATIVELAYOUT) {
             // The int casts truncate, so 22.5 becomes 22. The -1 and -2 values come through the
             // cast unchanged.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) viewCurrentWidth, (int) viewCurrentHeight);
-            params.setMargins((int) viewCurrentMarginLeft, (int) viewCurrentMarginTop, (int) viewCurrentMarginReight,
+            params.setMargins((int) viewCurrentMarginLeft, (int) viewCurrentMarginTop, (int) viewCurrentMarginRight,
                     (int) viewCurrentMarginBottom);
 
             // position holds RelativeLayout rule verbs separated by '&'
@@ -141,41 +141,41 @@ public class SharpnessAdapter {
                 String mPosition[] = position.split("&");
                 for (int i = 0; i < mPosition.length; i++) {
                     if ((mPosition[i] != null) && !(mPosition[i].isEmpty())) {
-                        if (Integer.valueOf(mPosition[i]) == 3) {
-                            params.addRule(RelativeLayout.BELOW, childView.getId());
+                        if (Integer.valueOf(mPosition[i]) == RelativeLayout.BELOW) {
+                            params.addRule(RelativeLayout.BELOW, anchorView.getId());
                         }
-                        if (Integer.valueOf(mPosition[i]) == 11) {
-                            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                        if (Integer.valueOf(mPosition[i]) == RelativeLayout.ALIGN_PARENT_RIGHT) {
+                            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                         }
-                        if (Integer.valueOf(mPosition[i]) == 12) {
-                            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                        if (Integer.valueOf(mPosition[i]) == RelativeLayout.ALIGN_PARENT_BOTTOM) {
+                            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                         }
-                        if (Integer.valueOf(mPosition[i]) == 14) {
-                            params.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+                        if (Integer.valueOf(mPosition[i]) == RelativeLayout.CENTER_HORIZONTAL) {
+                            params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                         }
-                        if (Integer.valueOf(mPosition[i]) == 15) {
-                            params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                        if (Integer.valueOf(mPosition[i]) == RelativeLayout.CENTER_VERTICAL) {
+                            params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                         }
-                        if (Integer.valueOf(mPosition[i]) == 13) {
-                            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        if (Integer.valueOf(mPosition[i]) == RelativeLayout.CENTER_IN_PARENT) {
+                            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         }
-                        if (Integer.valueOf(mPosition[i]) == 0) {
-                            params.addRule(RelativeLayout.LEFT_OF, childView.getId());
+                        if (Integer.valueOf(mPosition[i]) == RelativeLayout.LEFT_OF) {
+                            params.addRule(RelativeLayout.LEFT_OF, anchorView.getId());
                         }
-                        if (Integer.valueOf(mPosition[i]) == 1) {
-                            params.addRule(RelativeLayout.RIGHT_OF, childView.getId());
+                        if (Integer.valueOf(mPosition[i]) == RelativeLayout.RIGHT_OF) {
+                            params.addRule(RelativeLayout.RIGHT_OF, anchorView.getId());
                         }
-                        if (Integer.valueOf(mPosition[i]) == 2) {
-                            params.addRule(RelativeLayout.ABOVE, childView.getId());
+                        if (Integer.valueOf(mPosition[i]) == RelativeLayout.ABOVE) {
+                            params.addRule(RelativeLayout.ABOVE, anchorView.getId());
                         }
-                        if (Integer.valueOf(mPosition[i]) == 6) {
-                            params.addRule(RelativeLayout.ALIGN_TOP, childView.getId());
+                        if (Integer.valueOf(mPosition[i]) == RelativeLayout.ALIGN_TOP) {
+                            params.addRule(RelativeLayout.ALIGN_TOP, anchorView.getId());
                         }
-                        if (Integer.valueOf(mPosition[i]) == 7) {
-                            params.addRule(RelativeLayout.ALIGN_RIGHT, childView.getId());
+                        if (Integer.valueOf(mPosition[i]) == RelativeLayout.ALIGN_RIGHT) {
+                            params.addRule(RelativeLayout.ALIGN_RIGHT, anchorView.getId());
                         }
-                        if (Integer.valueOf(mPosition[i]) == 5) {
-                            params.addRule(RelativeLayout.ALIGN_LEFT, childView.getId());
+                        if (Integer.valueOf(mPosition[i]) == RelativeLayout.ALIGN_LEFT) {
+                            params.addRule(RelativeLayout.ALIGN_LEFT, anchorView.getId());
                         }
                     }
                 }
@@ -183,7 +183,7 @@ public class SharpnessAdapter {
             view.setLayoutParams(params);
         } else if (parentLayoutType == LAYOUT_TYPE_LINEARLAYOUT) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) viewCurrentWidth, (int) viewCurrentHeight);
-            params.setMargins((int) viewCurrentMarginLeft, (int) viewCurrentMarginTop, (int) viewCurrentMarginReight,
+            params.setMargins((int) viewCurrentMarginLeft, (int) viewCurrentMarginTop, (int) viewCurrentMarginRight,
                     (int) viewCurrentMarginBottom);
             if ((position != null)) {
                 // Tokens match Gravity values: 17 is CENTER and 1 is CENTER_HORIZONTAL. If both
@@ -191,10 +191,10 @@ public class SharpnessAdapter {
                 String mPosition[] = position.split("&");
                 for (int i = 0; i < mPosition.length; i++) {
                     if ((mPosition[i] != null) && !(mPosition[i].isEmpty())) {
-                        if (Integer.valueOf(mPosition[i]) == 17) {
+                        if (Integer.valueOf(mPosition[i]) == Gravity.CENTER) {
                             params.gravity = Gravity.CENTER;
                         }
-                        if (Integer.valueOf(mPosition[i]) == 1) {
+                        if (Integer.valueOf(mPosition[i]) == Gravity.CENTER_HORIZONTAL) {
                             params.gravity = Gravity.CENTER_HORIZONTAL;
                         }
                     }
@@ -209,8 +209,7 @@ public class SharpnessAdapter {
      * a DENSITY_RATIO of 1.5 gives 45, and fractions are truncated.
      */
     public int getTextSize(int size) {
-        int size1 = (int) ((size * WIDTH_RATIO) * (DENSITY_RATIO));
-        return size1;
+        return (int) ((size * WIDTH_RATIO) * (DENSITY_RATIO));
     }
 
     /**
@@ -221,12 +220,12 @@ public class SharpnessAdapter {
      */
     public void setLayoutDipSize(View view,int lay) {
     	setLayoutParams();
-    	if (lay==-1) {
+    	if (lay==LAYOUT_TYPE_RELATIVELAYOUT) {
     		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) viewCurrentWidth, (int) viewCurrentHeight);
             params.setMargins((int) viewCurrentMarginLeft, (int) viewCurrentMarginTop,0,0);
             view.setLayoutParams(params);	}
     	
-    	if (lay==-2) {
+    	if (lay==LAYOUT_TYPE_LINEARLAYOUT) {
     		 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) viewCurrentWidth, (int) viewCurrentHeight);
              params.setMargins((int) viewCurrentMarginLeft, (int) viewCurrentMarginTop,0,0);
              view.setLayoutParams(params);

@@ -16,21 +16,21 @@ public class ViewInformation {
 	private double viewHeight;
 	private double viewMarginLeft;
 	private double viewMarginTop;
-	private double viewMarginReight;
+	private double viewMarginRight;
 	private double viewMarginBottom;
 	private String position;
 	private int parentLayoutType;
 	private View view;
-	private View ve;
+	private View anchorView;
 
 	/**
 	 * The arguments are not in field order. The margins run left, top, right, bottom, followed by
-	 * parentLayoutType, position and ve.
+	 * parentLayoutType, position and anchorView.
 	 */
 	public ViewInformation(View view, double viewWidth, double viewHeight,
 			double viewMarginLeft, double viewMarginTop,
-			double viewMarginReight, double viewMarginBottom,
-			int parentLayoutType, String position, View ve) {
+			double viewMarginRight, double viewMarginBottom,
+			int parentLayoutType, String position, View anchorView) {
 		this.view = view;
 		this.viewWidth = viewWidth;
 		this.viewHeight = viewHeight;
@@ -38,8 +38,8 @@ public class ViewInformation {
 		this.viewMarginTop = viewMarginTop;
 		this.parentLayoutType = parentLayoutType;
 		this.position = position;
-		this.ve = ve;
-		this.viewMarginReight = viewMarginReight;
+		this.anchorView = anchorView;
+		this.viewMarginRight = viewMarginRight;
 		this.viewMarginBottom = viewMarginBottom;
 	}
 
@@ -99,20 +99,20 @@ public class ViewInformation {
 		this.position = position;
 	}
 
-	public View getVe() {
-		return ve;
+	public View getAnchorView() {
+		return anchorView;
 	}
 
-	public void setVe(View ve) {
-		this.ve = ve;
+	public void setAnchorView(View anchorView) {
+		this.anchorView = anchorView;
 	}
 
-	public double getViewMarginReight() {
-		return viewMarginReight;
+	public double getViewMarginRight() {
+		return viewMarginRight;
 	}
 
-	public void setViewMarginReight(double viewMarginReight) {
-		this.viewMarginReight = viewMarginReight;
+	public void setViewMarginRight(double viewMarginRight) {
+		this.viewMarginRight = viewMarginRight;
 	}
 
 	public double getViewMarginBottom() {
