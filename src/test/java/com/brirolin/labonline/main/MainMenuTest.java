@@ -49,9 +49,9 @@ import com.brirolin.labonline.common.view.mainmenu.ResideMenu;
 import com.brirolin.labonline.common.view.mainmenu.ResideMenuItem;
 import com.brirolin.labonline.common.view.mainmenu.SettingFragment;
 
-/** Issue 5: the main window's start page, side menu and back key. */
+/** The main window's start page, side menu and back key. */
 @RunWith(RobolectricTestRunner.class)
-public class IssueMainMenuTest {
+public class MainMenuTest {
 
 	static final String CONSTANTS = "com.brirolin.labonline.constants", JUMP = "constants.jump.memu";
 

@@ -43,10 +43,10 @@ import com.brirolin.labonline.activity.RegisterActivity;
 import com.brirolin.labonline.common.utils.PreferencesUtils;
 import com.brirolin.labonline.common.view.mainmenu.ResideMenuItem;
 
-/** Issue 9: login, the login overlay and registering, from the app's start against the stand-in server. */
+/** Login, the login overlay and registering, from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Issue9AccountTest {
+public class AccountTest {
 
 	@Before
 	public void server() {

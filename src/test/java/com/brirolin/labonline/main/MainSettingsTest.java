@@ -40,9 +40,9 @@ import com.brirolin.labonline.common.view.mainmenu.ResideMenu;
 import com.brirolin.labonline.common.view.mainmenu.SettingFragment;
 import com.brirolin.labonline.entity.UserInfoEntity;
 
-/** Issue 5: the settings page, reached from the side menu's settings row. */
+/** The settings page, reached from the side menu's settings row. */
 @RunWith(RobolectricTestRunner.class)
-public class IssueMainSettingsTest {
+public class MainSettingsTest {
 
 	@Before
 	public void server() {
@@ -51,9 +51,9 @@ public class IssueMainSettingsTest {
 
 	/** Opens the settings page through the side menu and returns its view. */
 	static View settings(MainActivity main) {
-		click(IssueMainMenuTest.openMenu(main).getSettingView());
-		assertSame(SettingFragment.class, IssueMainMenuTest.page(main).getClass());
-		return IssueMainMenuTest.page(main).getView();
+		click(MainMenuTest.openMenu(main).getSettingView());
+		assertSame(SettingFragment.class, MainMenuTest.page(main).getClass());
+		return MainMenuTest.page(main).getView();
 	}
 
 	static File file(String dir, String name) throws Exception {
@@ -85,13 +85,13 @@ public class IssueMainSettingsTest {
 		ResideMenu after = main.getResideMenu();
 		assertNotSame(before, after);
 		assertEquals(View.VISIBLE, after.findViewById(R.id.user_reg_or_login_layout).getVisibility());
-		assertSame(SettingFragment.class, IssueMainMenuTest.page(main).getClass());
-		IssueMainMenuTest.openMenu(main);
+		assertSame(SettingFragment.class, MainMenuTest.page(main).getClass());
+		MainMenuTest.openMenu(main);
 	}
 
 	@Test
 	public void recommendToFriendsSharesThroughThePickedPlatform() {
-		MainActivity main = IssueMainMenuTest.start(null);
+		MainActivity main = MainMenuTest.start(null);
 		click(settings(main).findViewById(R.id.recommendation_friends_relativelayout));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		toast("分享成功");
@@ -99,7 +99,7 @@ public class IssueMainSettingsTest {
 
 	@Test
 	public void versionCheckDownloadsTheNewerApkAndHandsItToTheInstaller() throws Exception {
-		MainActivity main = IssueMainMenuTest.start(null);
+		MainActivity main = MainMenuTest.start(null);
 		click(settings(main).findViewById(R.id.version_check_relativelayout));
 		until("the update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
@@ -121,7 +121,7 @@ public class IssueMainSettingsTest {
 
 	@Test
 	public void versionCheckSaysWhenCurrentAndWhenOffline() throws Exception {
-		MainActivity main = IssueMainMenuTest.start(null);
+		MainActivity main = MainMenuTest.start(null);
 		View row = settings(main).findViewById(R.id.version_check_relativelayout);
 		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionCode = 2;
 		click(row);
@@ -135,7 +135,7 @@ public class IssueMainSettingsTest {
 
 	@Test
 	public void feedbackNeedsTextCountsDownFrom200AndIsStoredByTheServer() throws Exception {
-		MainActivity main = IssueMainMenuTest.start(null);
+		MainActivity main = MainMenuTest.start(null);
 		click(settings(main).findViewById(R.id.user_feedback_relativelayout));
 		BrirolinSysSettingUserFeedbackActivity feedback = TestSupport.follow(main, BrirolinSysSettingUserFeedbackActivity.class);
 		TextView left = (TextView) feedback.findViewById(R.id.text_view);
@@ -160,7 +160,7 @@ public class IssueMainSettingsTest {
 
 	/** The feedback that the running server stored; it may run in another test sandbox's class loader, that of its threads. */
 	static List<?> storedFeedback() throws Exception {
-		ClassLoader loader = IssueMainSettingsTest.class.getClassLoader();
+		ClassLoader loader = MainSettingsTest.class.getClassLoader();
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t.getName().equals("stubserver")) {
 				loader = t.getContextClassLoader();
@@ -173,7 +173,7 @@ public class IssueMainSettingsTest {
 
 	@Test
 	public void aboutUsShowsTheCompanyAndTheManifestVersionAndRowsUseTheSettingFont() throws Exception {
-		MainActivity main = IssueMainMenuTest.start(null);
+		MainActivity main = MainMenuTest.start(null);
 		View page = settings(main);
 		int font = app().getResources().getColor(R.color.setting_font);
 		for (int id : new int[] { R.id.clear_save_text, R.id.recommendation_friends_text, R.id.version_check_text, R.id.user_feedback_text,

@@ -4,11 +4,11 @@ import static com.brirolin.labonline.TestSupport.click;
 import static com.brirolin.labonline.TestSupport.follow;
 import static com.brirolin.labonline.TestSupport.toast;
 import static com.brirolin.labonline.TestSupport.until;
-import static com.brirolin.labonline.user.Issue9AccountTest.menuItem;
-import static com.brirolin.labonline.user.Issue9AccountTest.pickAvatar;
-import static com.brirolin.labonline.user.Issue9AccountTest.shown;
-import static com.brirolin.labonline.user.Issue9AccountTest.type;
-import static com.brirolin.labonline.user.Issue9AccountTest.user;
+import static com.brirolin.labonline.user.AccountTest.menuItem;
+import static com.brirolin.labonline.user.AccountTest.pickAvatar;
+import static com.brirolin.labonline.user.AccountTest.shown;
+import static com.brirolin.labonline.user.AccountTest.type;
+import static com.brirolin.labonline.user.AccountTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -70,10 +70,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import stubserver.StubServer;
 
-/** Issue 9: the user centre and what it opens (user info and its edit screens, my collections, my comments). */
+/** The user centre and what it opens (user info and its edit screens, my collections, my comments). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Issue9UserCentreTest {
+public class UserCentreTest {
 
 	@Before
 	public void server() {

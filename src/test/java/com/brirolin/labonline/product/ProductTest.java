@@ -43,9 +43,9 @@ import com.brirolin.labonline.entity.BrirolinClassifyEntity;
 import com.brirolin.labonline.entity.BrirolinProductEntity;
 import com.brirolin.labonline.entity.UserInfoEntity;
 
-/** Issue 8: the product classification, the product list, the category picker and the product page. */
+/** The product classification, the product list, the category picker and the product page. */
 @RunWith(RobolectricTestRunner.class)
-public class IssueProductTest {
+public class ProductTest {
 
 	static final String PREFS = Constants.PREFERENCES_FILE_NAME_CONSTANTS;
 

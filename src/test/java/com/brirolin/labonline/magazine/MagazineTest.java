@@ -1,6 +1,6 @@
 package com.brirolin.labonline.magazine;
 
-import static com.brirolin.labonline.home.Issue6HomeTest.text;
+import static com.brirolin.labonline.home.HomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,15 +41,15 @@ import com.brirolin.labonline.activity.MainActivity;
 import com.brirolin.labonline.common.constants.BuildConfig;
 import com.brirolin.labonline.common.view.mainmenu.JournalFragment;
 import com.brirolin.labonline.dao.ArticleDaoImp;
-import com.brirolin.labonline.home.Issue6HomeTest;
+import com.brirolin.labonline.home.HomeTest;
 
 import org.vudroid.pdfdroid.PdfViewerActivity;
 
 import stubserver.StubServer;
 
-/** Issue 6, jobs 3-7: magazine detail, past issues, issue contents with PDFs, my magazines, picture viewer. */
+/** Magazine detail, past issues, issue contents with PDFs, my magazines, picture viewer. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue6MagazineTest {
+public class MagazineTest {
 
 	static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
 
@@ -104,7 +104,7 @@ public class Issue6MagazineTest {
 
 	/** The newest issue's detail, opened from its home card. */
 	static BrirolinMagazineDetailActivity detail() {
-		MainActivity main = Issue6HomeTest.home();
+		MainActivity main = HomeTest.home();
 		TestSupport.click(main.findViewById(R.id.homefrag_rl_newMagazine));
 		return TestSupport.follow(main, BrirolinMagazineDetailActivity.class);
 	}
@@ -258,7 +258,7 @@ public class Issue6MagazineTest {
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(0, pager.getCurrentItem());
 		for (int i : new int[] {0, 1}) {
-			View page = Issue6HomeTest.shown(pager, i);
+			View page = HomeTest.shown(pager, i);
 			ImageView image = (ImageView) page.findViewById(R.id.image);
 			TestSupport.until("picture " + i, () -> page.findViewById(R.id.loading).getVisibility() == View.GONE
 					&& shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.ic_stub);

@@ -41,9 +41,9 @@ import org.vudroid.pdfdroid.PdfViewerActivity;
 
 import stubserver.StubServer;
 
-/** Issue 7, jobs 1 and 2: the technical column page and a column's article list. */
+/** The technical column page and a column's article list. */
 @RunWith(RobolectricTestRunner.class)
-public class IssueColumnPageTest {
+public class ColumnPageTest {
 
 	@Before
 	public void server() {

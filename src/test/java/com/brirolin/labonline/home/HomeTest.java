@@ -33,9 +33,9 @@ import com.brirolin.labonline.dao.ClassifyDaoImp;
 
 import stubserver.StubServer;
 
-/** Issue 6, jobs 1-2: the home page from indexController/queryList.do, and where its taps lead. */
+/** The home page from indexController/queryList.do, and where its taps lead. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue6HomeTest {
+public class HomeTest {
 
 	@Before
 	public void setUp() {

@@ -1,8 +1,8 @@
 package com.brirolin.labonline.column;
 
-import static com.brirolin.labonline.column.IssueColumnPageTest.columnPage;
-import static com.brirolin.labonline.column.IssueColumnPageTest.row;
-import static com.brirolin.labonline.column.IssueColumnPageTest.tap;
+import static com.brirolin.labonline.column.ColumnPageTest.columnPage;
+import static com.brirolin.labonline.column.ColumnPageTest.row;
+import static com.brirolin.labonline.column.ColumnPageTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -50,9 +50,9 @@ import com.brirolin.labonline.entity.BrirolinArticleEntity;
 
 import stubserver.StubServer;
 
-/** Issue 7, jobs 3 and 4: the article page (read count, collect, comment, share, video download, back) and its comments. */
+/** The article page (read count, collect, comment, share, video download, back) and its comments. */
 @RunWith(RobolectricTestRunner.class)
-public class IssueColumnArticleTest {
+public class ColumnArticleTest {
 
 	@Before
 	public void server() {

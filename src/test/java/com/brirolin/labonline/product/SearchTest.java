@@ -1,7 +1,7 @@
 package com.brirolin.labonline.product;
 
 import static com.brirolin.labonline.TestSupport.*;
-import static com.brirolin.labonline.product.IssueProductTest.*;
+import static com.brirolin.labonline.product.ProductTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,9 +39,9 @@ import com.brirolin.labonline.entity.BrirolinProductEntity;
 
 import stubserver.StubServer;
 
-/** Issue 8: search, the article results and the product results. */
+/** Search, the article results and the product results. */
 @RunWith(RobolectricTestRunner.class)
-public class IssueSearchTest {
+public class SearchTest {
 
 	static List<String> values(AdapterView<?> list, String key) {
 		List<String> out = new ArrayList<>();
@@ -130,7 +130,7 @@ public class IssueSearchTest {
 
 		// opened with no "home" (from a product page): back only closes it
 		XListView xlv = productPage(again);
-		BrirolinProductWebView page = IssueProductTest.openProduct(again, xlv, 1);
+		BrirolinProductWebView page = ProductTest.openProduct(again, xlv, 1);
 		click(page.findViewById(R.id.imagebutton_search_02));
 		BrirolinSearchActivity plain = follow(page, BrirolinSearchActivity.class);
 		back(plain);

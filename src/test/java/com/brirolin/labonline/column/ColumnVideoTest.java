@@ -37,9 +37,9 @@ import com.brirolin.labonline.activity.BrirolinUserOfflinevedioPlayActivity;
 import com.brirolin.labonline.activity.MainActivity;
 import com.brirolin.labonline.dao.ArticleDaoImp;
 
-/** Issue 7, jobs 5 and 6: offline videos (list, play, a file that has gone, delete) and the full-screen video. */
+/** Offline videos (list, play, a file that has gone, delete) and the full-screen video. */
 @RunWith(RobolectricTestRunner.class)
-public class IssueColumnVideoTest {
+public class ColumnVideoTest {
 
 	private String path;
 
@@ -50,8 +50,8 @@ public class IssueColumnVideoTest {
 
 	/** Downloads a21's video on its article page (logged in), then opens 用户中心 → 离线视频. */
 	private BrirolinUserOfflinevedioActivity offlineVideos() throws Exception {
-		BrirolinNeaerMymagazineActivity page = IssueColumnArticleTest.loggedInArticle(2);
-		IssueColumnArticleTest.press(page, R.id.brirolin_activity_mine_mymagazine_iv_download);
+		BrirolinNeaerMymagazineActivity page = ColumnArticleTest.loggedInArticle(2);
+		ColumnArticleTest.press(page, R.id.brirolin_activity_mine_mymagazine_iv_download);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		TestSupport.toast("下载完成");
 		path = new ArticleDaoImp(page, null).findAll(1).get(0).getVedio_path();
@@ -81,7 +81,7 @@ public class IssueColumnVideoTest {
 	public void offlineVideosListTheRecordingWithAThumbnailAndPlayIt() throws Exception {
 		BrirolinUserOfflinevedioActivity videos = offlineVideos();
 		assertEquals(1, list(videos).getCount());
-		assertTrue(IssueColumnPageTest.row(list(videos), 0).startsWith("血常规报告的快速解读|发布时间："));
+		assertTrue(ColumnPageTest.row(list(videos), 0).startsWith("血常规报告的快速解读|发布时间："));
 		ImageView thumbnail = (ImageView) rowView(videos, R.id.brirolin_mine_offlinevedio_listview_item_iv_thumbnail);
 		assertNotNull(((BitmapDrawable) thumbnail.getDrawable()).getBitmap());
 
